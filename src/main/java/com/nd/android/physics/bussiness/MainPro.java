@@ -1724,6 +1724,11 @@ public class MainPro {
 		return breturn;
 	}
 
+	// 解密下载的课本文件
+	public static boolean DecryptDictFile(File srcFile, File destFile) {
+		return _XxteaDecrypt(srcFile, destFile, Const.DefaultDictKey);
+	}
+
 	/**
 	 * Soft delete. The word row is flagged and the book count recalculated in the same
 	 * transaction. Deleting an unknown or already-deleted word returns 0.
