@@ -159,7 +159,13 @@ class Handler(BaseHTTPRequestHandler):
                          else "application/json")
         self.send_header("Content-Length", str(len(data)))
         self.end_headers()
-        self.wfile.write(data)
+        # files go out in 1 KB pieces a little apart, as over a slow line
+        step = 1024 if isinstance(body, bytes) else len(data) or 1
+        for i in range(0, len(data), step):
+            self.wfile.write(data[i:i + step])
+            self.wfile.flush()
+            if step == 1024:
+                time.sleep(0.2)
 
     def do_GET(self):
         self.handle_request("GET")

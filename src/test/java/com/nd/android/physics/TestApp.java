@@ -5,13 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Activity;
 import android.content.Intent;
 
+import android.widget.CheckBox;
+import android.widget.EditText;
+
 import com.nd.android.physics.view.Loading;
+import com.nd.android.physics.view.Login;
+import com.nd.android.physics.view.setting.SetupMain;
 import com.nd.android.physics.view.MainFrame;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -28,7 +35,7 @@ public final class TestApp {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
 			}
-			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
@@ -58,6 +65,23 @@ public final class TestApp {
 			throw new AssertionError("tab " + label + " opens " + intent.getComponent());
 		}
 		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** Opens Login from Settings' account dialog, as a user switches account. */
+	public static Login openLogin(MainFrame frame) {
+		SetupMain setup = tab(frame, R.string.setting, SetupMain.class);
+		setup.findViewById(R.id.rlSettingCourse).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.rlAccountChange).performClick();
+		return next(setup, Login.class);
+	}
+
+	/** Fills the login form and waits until the screen closes after a successful login. */
+	public static void logIn(Login login, String user, String password, boolean save) {
+		((EditText) login.findViewById(R.id.etUsername)).setText(user);
+		((EditText) login.findViewById(R.id.etPassword)).setText(password);
+		((CheckBox) login.findViewById(R.id.cbSavePassword)).setChecked(save);
+		login.findViewById(R.id.btnLogin).performClick();
+		idleUntil(login::isFinishing);
 	}
 
 	/** Launches Loading and returns the main frame it opens. */

@@ -143,11 +143,15 @@ public class Course extends BaseDlgActivity {
 		lvCourse.setOnItemClickListener(onWordClick);
 		
 		//如果需要下载，则直接下载
-		if(mDownloadDictId > 0){
-			// mDownloadDictId is passed as a row index here, although doDownLoad stores a
-			// dictionary id in it. After this call it is reset to -1 so the download is not
-			// started again on the next query.
-			doDownLoad(mDownloadDictId);
+		if(mDownloadDictId > 0 && GlobalVar.GDownloadHelper.isDictDownloading(mDownloadDictId)){
+			// mDownloadDictId holds a dictionary id; its row in the new list is followed again.
+			// After this call it is reset to -1 so the download is not started again on the next
+			// query.
+			for(int i = 0; i < dictList.size(); i++){
+				if(dictList.get(i).lDictID == mDownloadDictId){
+					doDownLoad(i);
+				}
+			}
 			mDownloadDictId = -1;
 		}
 		
