@@ -7,6 +7,8 @@ import com.nd.android.common.PubFun;
 import com.nd.android.physics.R;
 import com.nd.android.physics.bussiness.MainPro;
 import com.nd.android.physics.common.BaseDlgActivity;
+import com.nd.android.physics.common.Const;
+import com.nd.android.physics.common.PubFunction;
 import com.nd.android.physics.common.doWithProgress;
 
 /**
@@ -18,6 +20,7 @@ public class Loading extends BaseDlgActivity {
 	protected void init() {
 		super.init();
 		setContentView(R.layout.loading);
+		Const.appid = PubFunction.GetAppID();
 		new OpenProgress(this).Execute();
 	}
 
