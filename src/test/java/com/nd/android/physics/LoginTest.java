@@ -8,12 +8,15 @@ import android.widget.EditText;
 import com.nd.android.physics.bussiness.MainPro;
 import com.nd.android.physics.common.GlobalVar;
 import com.nd.android.physics.view.Login;
+import com.nd.android.physics.view.Regist;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +60,53 @@ public class LoginTest {
 		login.findViewById(R.id.btnLogin).performClick();
 		assertEquals(login.getString(R.string.please_input_password), ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
+	}
+
+	private static Regist openRegist() {
+		Login login = TestApp.openLogin(TestApp.start());
+		login.findViewById(R.id.btnRegist).performClick();
+		return TestApp.next(login, Regist.class);
+	}
+
+	private static void fill(Regist regist, String user, String password, String confirm) {
+		((EditText) regist.findViewById(R.id.etUsername)).setText(user);
+		((EditText) regist.findViewById(R.id.etPassword)).setText(password);
+		((EditText) regist.findViewById(R.id.etConfirmPassword)).setText(confirm);
+		regist.findViewById(R.id.btnRegist).performClick();
+	}
+
+	@Test
+	public void registerRefusesBadInputBeforeAnyRequestThenLogsIn() {
+		Regist regist = openRegist();
+		String[][] bad = {{"ann", "secret12", "secret12", "username_length_error"},
+				{"ann.example.com", "secret12", "secret12", "email_format_error"},
+				{"ann@example.com", "secret", "secret", "password_format_error"},
+				{"ann@example.com", "secret!12", "secret!12", "password_format_error"},
+				{"ann@example.com", "secret12", "secret13", "difference_password"}};
+		for (String[] input : bad) {
+			fill(regist, input[0], input[1], input[2]);
+			int id = regist.getResources().getIdentifier(input[3], "string", regist.getPackageName());
+			assertEquals(regist.getString(id), ShadowToast.getTextOfLatestToast());
+			assertFalse(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog);
+		}
+		fill(regist, "pm@example.com", "secret12", "secret12");
+		assertEquals("昵称不能是“pm”", ShadowToast.getTextOfLatestToast());
+
+		fill(regist, "ann@example.com", "secret12", "secret12");
+		TestApp.idleUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.Dialog.BUTTON_POSITIVE).performClick();
+		TestApp.idleUntil(regist::isFinishing);
+		assertTrue(MainPro.IsLogin());
+		assertEquals("ann@example.com", GlobalVar.userinfo.USER_NAME);
+		assertEquals("ann", GlobalVar.userinfo.USER_NICK_NAME);
+	}
+
+	@Test
+	public void registerTakenNameShowsServerMessage() {
+		TestApp.logIn(TestApp.openLogin(TestApp.start()), "ann@example.com", "secret12", false);
+		Regist regist = openRegist();
+		fill(regist, "ann@example.com", "secret12", "secret12");
+		TestApp.idleUntil(() -> "该用户名已被注册".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(regist.isFinishing());
 	}
 }
