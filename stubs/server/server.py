@@ -61,6 +61,7 @@ class Store:
         self.dict_key = dict_key
         with open(os.path.join(HERE, "catalog.json"), encoding="utf-8") as f:
             self.catalog = json.load(f)
+        self.failing = set()
         self.path = os.path.join(data_dir, "state.json")
         self.state = {"users": {}, "sids": {}, "bought": {}, "downloads": [], "courses": {}, "sync": {}}
         if os.path.exists(self.path):
@@ -194,8 +195,13 @@ class Handler(BaseHTTPRequestHandler):
         store = self.store
         parts = path.strip("/").split("/")
         name = parts[-1]
+        if name in store.failing:
+            store.failing.discard(name)
+            return 500, {"msg": "服务器维护中，请稍后再试"}
         if parts[0] == "_test":
-            if name == "buy":
+            if name == "fail":
+                store.failing.add(body["name"])
+            elif name == "buy":
                 store.state["bought"].setdefault(body["username"], []).append(str(body["dictid"]))
             elif name == "newversion":
                 course = store.course(dict_id=body["dictid"])

@@ -387,7 +387,8 @@ public class DataSynchronize {
 							// The max logid is stored only after every page has been handled; a
 							// failure leaves the old logid, so the same range is fetched again
 							// next time.
-							ireturn = _SetSynDictMaxLogid(maxlogid);
+							if(ireturn == 0)
+								ireturn = _SetSynDictMaxLogid(maxlogid);
 						}finally{
 							SqliteHelper.endTransaction(ireturn);
 						}

@@ -13,7 +13,7 @@ import com.nd.android.physics.bussiness.DownDictControler;
 public class DownDictHandler extends Handler {
 	private static DownDictHandler handler;
 	private Handler mMessageHandler = null;
-	private Const.DownState mDownState = Const.DownState.stop;
+	private volatile Const.DownState mDownState = Const.DownState.stop;
 
 	/**
 	 * Lazy creation without locking; a Handler binds to the creating thread's Looper, so the first
