@@ -148,4 +148,19 @@ public class CourseTest {
 		TestApp.idleUntil(() -> row(course, 0).bExist && !row(course, 0).bUpdate);
 		assertFalse(MainPro.ComparisonDictDBVer("PHY_MECH", 2));
 	}
+
+	@Test
+	public void refreshWhenLoggedOutLogsInFirst() {
+		Vocabulary guestHome = TestApp.tab(TestApp.start(), R.string.app_name, Vocabulary.class);
+		guestHome.findViewById(R.id.viewCourse).performClick();
+		Course course = TestApp.next(guestHome, Course.class);
+		ListView list = course.findViewById(R.id.lvCourse);
+		TestApp.idleUntil(() -> list.getAdapter() != null);
+		assertEquals(0, list.getAdapter().getCount());
+		course.findViewById(R.id.btnRefresh).performClick();
+		com.nd.android.physics.view.Login login = TestApp.next(course, com.nd.android.physics.view.Login.class);
+		TestApp.logIn(login, "bob@example.com", "secret1", true);
+		Shadows.shadowOf(course).receiveResult(login.getIntent(), android.app.Activity.RESULT_OK, login.getIntent());
+		TestApp.idleUntil(() -> list.getAdapter().getCount() == 3);
+	}
 }

@@ -18,14 +18,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start command (README): starts the app as the launcher does, prints the texts of the home
- * screen and saves a picture of it. Not part of the test run.
+ * The start command (README): starts the server stand-in and the app as the launcher does, prints
+ * the texts of the home screen and saves a picture of it. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 	@Test
 	public void start() throws Exception {
+		try (TestServer server = new TestServer()) {
+			show();
+		}
+	}
+
+	private void show() throws Exception {
 		MainFrame frame = TestApp.start();
 		Activity home = TestApp.tab(frame, R.string.app_name, Vocabulary.class);
 		View root = home.getWindow().getDecorView();

@@ -135,4 +135,16 @@ public class SyncTest {
 		assertNotNull(syncedLogid());
 		assertEquals(1, OperPlayerWordMemo.GetPlayerWordMemo("速度").lRank);
 	}
+
+	@Test
+	public void loggedOutSyncLogsInFirst() {
+		MainFrame frame = TestApp.start();
+		SetupMain setup = TestApp.tab(frame, R.string.setting, SetupMain.class);
+		setup.findViewById(R.id.rlSyncAuto).performClick();
+		com.nd.android.physics.view.Login login = TestApp.next(setup, com.nd.android.physics.view.Login.class);
+		TestApp.logIn(login, USER, "secret1", true);
+		org.robolectric.Shadows.shadowOf(setup).receiveResult(login.getIntent(), android.app.Activity.RESULT_OK, login.getIntent());
+		TestApp.idleUntil(() -> setup.getString(R.string.sync_success).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(USER, ((TextView) setup.findViewById(R.id.tvAccount)).getText().toString());
+	}
 }

@@ -77,7 +77,10 @@ public final class TestApp {
 
 	/** Fills the login form and waits until the screen closes after a successful login. */
 	public static void logIn(Login login, String user, String password, boolean save) {
-		((EditText) login.findViewById(R.id.etUsername)).setText(user);
+		EditText username = login.findViewById(R.id.etUsername);
+		if (username.isEnabled()) {
+			username.setText(user);
+		}
 		((EditText) login.findViewById(R.id.etPassword)).setText(password);
 		((CheckBox) login.findViewById(R.id.cbSavePassword)).setChecked(save);
 		login.findViewById(R.id.btnLogin).performClick();
