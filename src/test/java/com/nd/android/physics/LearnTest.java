@@ -41,7 +41,7 @@ public class LearnTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		server.close();
 	}
 

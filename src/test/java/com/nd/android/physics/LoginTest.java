@@ -29,7 +29,7 @@ public class LoginTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		server.close();
 	}
 

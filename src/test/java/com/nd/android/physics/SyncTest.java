@@ -35,7 +35,7 @@ public class SyncTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		server.close();
 	}
 

@@ -11,6 +11,9 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
 /**
  * Runs the server stand-in (stubs/server/server.py) on a free local port and points the app at it
@@ -18,15 +21,16 @@ import java.nio.file.Files;
  */
 public final class TestServer implements AutoCloseable {
 	private final Process process;
+	private final Path data;
 
 	public TestServer() throws Exception {
 		int port;
 		try (ServerSocket socket = new ServerSocket(0)) {
 			port = socket.getLocalPort();
 		}
-		String data = Files.createTempDirectory("server").toString();
+		data = Files.createTempDirectory("server");
 		process = new ProcessBuilder("python3", "stubs/server/server.py", "--port", Integer.toString(port),
-				"--data", data, "--db-key", GlobalVar.DBKey, "--dict-key", Const.DefaultDictKey)
+				"--data", data.toString(), "--db-key", GlobalVar.DBKey, "--dict-key", Const.DefaultDictKey)
 				.redirectErrorStream(true).start();
 		String line = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
 		if (line == null || !line.startsWith("listening")) {
@@ -51,8 +55,12 @@ public final class TestServer implements AutoCloseable {
 	}
 
 	@Override
-	public void close() {
+	public void close() throws Exception {
 		process.destroy();
+		process.waitFor();
+		try (Stream<Path> files = Files.walk(data)) {
+			files.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+		}
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
 	}
