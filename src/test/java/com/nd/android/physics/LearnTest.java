@@ -68,6 +68,13 @@ public class LearnTest {
 		card(learn).findViewById(button).performClick();
 	}
 
+	static void swipe(View view, float fromX, float toX) {
+		long t = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, fromX, 100, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 100, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, toX, 100, 0));
+	}
+
 	@Test
 	public void learnGroupMarkingEachWayThenNextGroupAndFavourite() {
 		FirstLearn learn = beginPlan(home);
@@ -76,6 +83,11 @@ public class LearnTest {
 		assertEquals(View.GONE, card(learn).findViewById(R.id.ivMaskFront).getVisibility());
 		assertEquals("速度", word(learn));
 		card(learn).findViewById(R.id.btnCollectionFront).performClick();
+		// a swipe over the explanation moves to the next card, and back
+		swipe(card(learn).findViewById(R.id.wvContent), 400, 50);
+		assertEquals("加速度", word(learn));
+		swipe(card(learn).findViewById(R.id.wvContent), 50, 400);
+		assertEquals("速度", word(learn));
 		mark(learn, R.id.btnRememberFront);
 		assertEquals("加速度", word(learn));
 		mark(learn, R.id.btnNotrememberFront);

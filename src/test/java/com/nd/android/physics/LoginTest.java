@@ -2,19 +2,23 @@ package com.nd.android.physics;
 
 import static org.junit.Assert.*;
 
+import android.content.Intent;
 import android.widget.CheckBox;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import com.nd.android.physics.bussiness.MainPro;
 import com.nd.android.physics.common.GlobalVar;
 import com.nd.android.physics.view.Login;
 import com.nd.android.physics.view.Regist;
+import com.nd.android.physics.view.Vocabulary;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +43,14 @@ public class LoginTest {
 		TestApp.logIn(login, "ann@example.com", "secret1", true);
 		assertTrue(MainPro.IsLogin());
 		assertEquals("10001", GlobalVar.userinfo.USER_ID);
+		// the login's activity shows on home and opens its page
+		Vocabulary home = TestApp.tab(TestApp.start(), R.string.app_name, Vocabulary.class);
+		TextView info = home.findViewById(R.id.tvInfo);
+		assertEquals("物理知识竞赛报名中", info.getText().toString());
+		info.performClick();
+		Intent page = Shadows.shadowOf(home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, page.getAction());
+		assertEquals("http://www.appstore.example/acti?uid=10001&did=" + GlobalVar.DeviceID, page.getDataString());
 
 		// a second start finds the stored user and the login form is filled from it
 		login = TestApp.openLogin(TestApp.start());
