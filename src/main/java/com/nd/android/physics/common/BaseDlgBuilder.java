@@ -18,7 +18,6 @@ import java.util.HashMap;
 public class BaseDlgBuilder {
 	protected Context mContext;
 	protected View content;
-	protected HashMap<String, Object> oldArg;
 
 	private final Dialog mDialog;
 	private final OnDismissDlgListener mOnDismissDlgListener;
@@ -31,7 +30,6 @@ public class BaseDlgBuilder {
 	public BaseDlgBuilder(Context context, HashMap<String, Object> oldArg,
 			OnDismissDlgListener onDismissDlgListener) {
 		mContext = context;
-		this.oldArg = oldArg;
 		mOnDismissDlgListener = onDismissDlgListener;
 		mDialog = new Dialog(context, R.style.dialog);
 		mDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {

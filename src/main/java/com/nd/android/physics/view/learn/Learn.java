@@ -31,7 +31,7 @@ public abstract class Learn extends BaseDlgActivity implements WordView.OnWordLi
 	// 当前显示的单词及已到达的最远单词
 	protected int curIdx;
 	protected int maxIdx;
-	protected ArrayList<WordInfo> words = new ArrayList<WordInfo>();
+	private ArrayList<WordInfo> words = new ArrayList<WordInfo>();
 	protected HashMap<String, Integer> rememberResult = new HashMap<String, Integer>();
 
 	private ViewFlipper vfWords;
@@ -119,7 +119,7 @@ public abstract class Learn extends BaseDlgActivity implements WordView.OnWordLi
 		}
 	}
 
-	protected WordView currentView() {
+	private WordView currentView() {
 		return isCache ? wvCache : wvBase;
 	}
 
