@@ -136,6 +136,8 @@ public class CourseTest {
 		course.findViewById(R.id.btnRefresh).performClick();
 		TestApp.idleUntil(() -> ((ListView) course.findViewById(R.id.lvCourse)).getAdapter().getCount() == 3
 				&& row(course, 0).bUpdate);
+		// refreshing after a finished download starts no other course
+		assertEquals(com.nd.android.physics.common.Const.DownState.stop, row(course, 1).downState);
 
 		((ListView) course.findViewById(R.id.lvCourse)).performItemClick(null, 0, 0);
 		BuyMain details = TestApp.next(course, BuyMain.class);
