@@ -116,8 +116,13 @@ public class LearnTest {
 		for (int i = 0; i < 5; i++) {
 			mark(learn, i == 2 ? R.id.btnFullRememberFront : R.id.btnRememberFront);
 		}
-		ShadowDialog.getLatestDialog().findViewById(R.id.btnBackToMain).performClick();
-		TestApp.idleUntil(learn::isFinishing);
+		// this group again starts from its first card, unmarked
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnLearnThis).performClick();
+		TestApp.idleUntil(() -> "1/5".equals(((TextView) learn.findViewById(R.id.tvIndex)).getText().toString()));
+		assertEquals("速度", word(learn));
+		assertEquals(View.GONE, card(learn).findViewById(R.id.ivRememberFront).getVisibility());
+		learn.findViewById(R.id.btnBack).performClick();
+		assertTrue(learn.isFinishing());
 
 		home.findViewById(R.id.viewReview).performClick();
 		Review review = TestApp.next(home, Review.class);
@@ -139,5 +144,42 @@ public class LearnTest {
 		home.findViewById(R.id.viewReview).performClick();
 		Review again = TestApp.next(home, Review.class);
 		assertEquals(View.GONE, card(again).findViewById(R.id.ivMaskFront).getVisibility());
+	}
+
+	/** Opens the plan dialog of the first course from Course's "study". */
+	private static Dialog planDialog(Vocabulary home) {
+		Course course = CourseTest.openCourse(home);
+		CourseTest.rowButton(course, 0).performClick();
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private static void press(Dialog dialog, int button) {
+		dialog.findViewById(button).performClick();
+		TestApp.idleUntil(() -> !dialog.isShowing());
+	}
+
+	@Test
+	public void planOrderAndStudyAnew() {
+		FirstLearn learn = beginPlan(home);
+		for (int i = 0; i < 5; i++) {
+			mark(learn, i < 2 ? R.id.btnRememberFront : R.id.btnNotrememberFront);
+		}
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnBackToMain).performClick();
+		TestApp.idleUntil(learn::isFinishing);
+		assertEquals(2, MainPro.GetLearnWordCount(1));
+
+		// begin with the reverse order keeps what was learned
+		Dialog plan = planDialog(home);
+		assertEquals("5", ((android.widget.EditText) plan.findViewById(R.id.etPlanWords)).getText().toString());
+		((android.widget.RadioButton) plan.findViewById(R.id.rbPlanAntitone)).setChecked(true);
+		press(plan, R.id.btnPlanFinish);
+		assertEquals(2, MainPro.GetLearnWordCount(1));
+		ArrayList<WordInfo> words = new ArrayList<WordInfo>();
+		MainPro.GetPlanWords(1, words);
+		assertEquals("动量", words.get(0).sWord);
+
+		// study anew resets the progress
+		press(planDialog(home), R.id.btnStudyAnew);
+		assertEquals(0, MainPro.GetLearnWordCount(1));
 	}
 }
