@@ -35,8 +35,7 @@ public class CourseTest {
 	@Before
 	public void setUp() throws Exception {
 		server = new TestServer();
-		MainFrame frame = TestApp.start();
-		TestApp.logIn(TestApp.openLogin(frame), "bob@example.com", "secret1", true);
+		MainFrame frame = TestApp.startLoggedIn("bob@example.com");
 		home = TestApp.tab(frame, R.string.app_name, Vocabulary.class);
 	}
 

@@ -35,8 +35,7 @@ public class LearnTest {
 	@Before
 	public void setUp() throws Exception {
 		server = new TestServer();
-		MainFrame frame = TestApp.start();
-		TestApp.logIn(TestApp.openLogin(frame), "cy@example.com", "secret1", true);
+		MainFrame frame = TestApp.startLoggedIn("cy@example.com");
 		home = TestApp.tab(frame, R.string.app_name, Vocabulary.class);
 	}
 

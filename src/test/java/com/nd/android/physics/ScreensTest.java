@@ -150,8 +150,7 @@ public class ScreensTest {
 	@Test
 	public void planDialogRefusesCountOutsideFiveToNinetyNine() throws Exception {
 		try (TestServer server = new TestServer()) {
-			MainFrame frame = TestApp.start();
-			TestApp.logIn(TestApp.openLogin(frame), "dee@example.com", "secret1", true);
+			MainFrame frame = TestApp.startLoggedIn("dee@example.com");
 			Vocabulary home = TestApp.tab(frame, R.string.app_name, Vocabulary.class);
 			Course course = CourseTest.openCourse(home);
 			CourseTest.download(course, 0);

@@ -39,12 +39,6 @@ public class SyncTest {
 		server.close();
 	}
 
-	private static MainFrame startAndLogIn() {
-		MainFrame frame = TestApp.start();
-		TestApp.logIn(TestApp.openLogin(frame), USER, "secret1", true);
-		return frame;
-	}
-
 	/** Syncs from Settings and waits until its progress dialog closes. */
 	private static SetupMain sync(MainFrame frame) {
 		SetupMain setup = TestApp.tab(frame, R.string.setting, SetupMain.class);
@@ -91,14 +85,14 @@ public class SyncTest {
 
 	@Test
 	public void studyDataComesBackOnFreshInstall() {
-		MainFrame frame = startAndLogIn();
+		MainFrame frame = TestApp.startLoggedIn(USER);
 		learn(frame);
 		SetupMain setup = sync(frame);
 		assertEquals(setup.getString(R.string.sync_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(MainPro.GetLastSyncTime(), ((TextView) setup.findViewById(R.id.tvSyncAutoTime)).getText().toString());
 
 		reinstall();
-		frame = startAndLogIn();
+		frame = TestApp.startLoggedIn(USER);
 		assertFalse(MainPro.DictFileExists("PHY_MECH"));
 		setup = sync(frame);
 		assertEquals(setup.getString(R.string.sync_success), ShadowToast.getTextOfLatestToast());
@@ -114,11 +108,11 @@ public class SyncTest {
 
 	@Test
 	public void serverErrorShowsItsMessageAndKeepsStoredLogid() throws Exception {
-		MainFrame frame = startAndLogIn();
+		MainFrame frame = TestApp.startLoggedIn(USER);
 		learn(frame);
 		sync(frame);
 		reinstall();
-		frame = startAndLogIn();
+		frame = TestApp.startLoggedIn(USER);
 		server.testCall("fail", "{\"name\":\"msyngetplanpara\"}");
 		sync(frame);
 		assertEquals("服务器维护中，请稍后再试", ShadowToast.getTextOfLatestToast());

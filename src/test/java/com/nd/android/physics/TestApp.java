@@ -87,6 +87,13 @@ public final class TestApp {
 		idleUntil(login::isFinishing);
 	}
 
+	/** Launches the app and logs the user in from Settings, saving the password. */
+	public static MainFrame startLoggedIn(String user) {
+		MainFrame frame = start();
+		logIn(openLogin(frame), user, "secret1", true);
+		return frame;
+	}
+
 	/** Launches Loading and returns the main frame it opens. */
 	public static MainFrame start() {
 		Loading loading = Robolectric.buildActivity(Loading.class).setup().get();
