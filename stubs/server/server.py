@@ -61,7 +61,7 @@ class Store:
         self.dict_key = dict_key
         with open(os.path.join(HERE, "catalog.json"), encoding="utf-8") as f:
             self.catalog = json.load(f)
-        self.failing = set()
+        self.failing = {}
         self.path = os.path.join(data_dir, "state.json")
         self.state = {"users": {}, "sids": {}, "bought": {}, "downloads": [], "courses": {}, "sync": {}}
         if os.path.exists(self.path):
@@ -196,11 +196,13 @@ class Handler(BaseHTTPRequestHandler):
         parts = path.strip("/").split("/")
         name = parts[-1]
         if name in store.failing:
-            store.failing.discard(name)
-            return 500, {"msg": "服务器维护中，请稍后再试"}
+            status, times = store.failing.pop(name)
+            if times > 1:
+                store.failing[name] = (status, times - 1)
+            return status, {"msg": "登录已失效" if status == 401 else "服务器维护中，请稍后再试"}
         if parts[0] == "_test":
             if name == "fail":
-                store.failing.add(body["name"])
+                store.failing[body["name"]] = (body.get("status", 500), body.get("times", 1))
             elif name == "buy":
                 store.state["bought"].setdefault(body["username"], []).append(str(body["dictid"]))
             elif name == "newversion":

@@ -110,7 +110,7 @@ public class DateTimeFun {
 		//指定日期的指定月偏移量
 		public static Date getDateIncMonth(Date date,int months)
 		{
-			Date rdate = date;
+			Date rdate = (Date) date.clone();
 			int sign;
 			sign = (months>=0) ? 1: -1;
 
@@ -191,9 +191,8 @@ public class DateTimeFun {
 	        try {
 	            Date dt1 = df.parse(DATE1);
 	            Date dt2 = df.parse(DATE2);
-	            // Integer division truncates, and a DST change can make a day 23 hours long, which
-	            // can turn a calendar difference of one day into 0.
-	            long diff = (dt1.getTime() - dt2.getTime())/(24*60*60*1000);
+	            // Rounded, because a DST change can make a day 23 or 25 hours long.
+	            long diff = Math.round((dt1.getTime() - dt2.getTime())/(24*60*60*1000.0));
 	            return diff;
 	        } catch (Exception exception) {
 	            exception.printStackTrace();

@@ -21,7 +21,7 @@ public class FileFun {
 	    BufferedWriter bufferedWriter = null;  
 	    try {  
 	    	// getParentFile is null for a bare file name with no directory part.
-	    	if(!file.getParentFile().exists())
+	    	if(file.getParentFile() != null && !file.getParentFile().exists())
 				file.getParentFile().mkdirs();
 	        // Copies the string through a 1 KB char buffer; FileWriter uses the platform default
 	        // charset.
@@ -46,6 +46,13 @@ public class FileFun {
 					e.printStackTrace();
 				} 
 	    	}
+	    	if(bufferedWriter!=null){
+	    		try {
+					bufferedWriter.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				} 
+	    	}
 	    }  
 		return flag;
 	}
@@ -64,9 +71,10 @@ public class FileFun {
 	 {
 	         boolean flag = false;
 	         if (f != null && f.exists()) {
-	             // listFiles returns null when f is a regular file or cannot be read, so a
-	             // non-directory here throws.
+	             // listFiles returns null when f is a regular file or cannot be read; f itself is
+	             // still deleted.
 	             File[] files = f.listFiles();
+	             if (files != null)
 	             for (int i = 0; i < files.length; i++) {
 	                 if (files[i].isDirectory()) {
 	                     DeleteDir(files[i]);
@@ -89,6 +97,11 @@ public class FileFun {
 	    	 boolean flag = false;
 	         if (f != null && f.exists()) {
 	             File[] files = f.listFiles();
+	             if (files == null) {
+	                 // a regular file, or a folder that cannot be read
+	                 DeleteOverTimeFile(f);
+	                 return true;
+	             }
 	             for (int i = 0; i < files.length; i++) {
 	                 if (files[i].isDirectory()) {
 	                	 DeleteOverTimeDir(files[i]);
@@ -188,8 +201,9 @@ public class FileFun {
 					else{
 						byteread=input.read(buffer,offset,size-offset);
 					}
-					// read returns -1 at early end of file, which would move offset backwards and
-					// the loop would never end.
+					// read returns -1 at early end of file, which is an error like any other.
+					if(byteread < 0)
+						throw new IOException("unexpected end of " + file);
 					offset+=byteread;
 					
 				}
@@ -198,6 +212,7 @@ public class FileFun {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				buffer = null;
 			}finally{
 				try {
 					if(input != null)
@@ -217,9 +232,11 @@ public class FileFun {
 		
 		public static void CopyDirectory(String srcDir, String destDir) 
 		{
-			  // listFiles is null when srcDir is missing or not a directory. destDir is never
-			  // created here, so CopyFile fails unless the folder already exists.
+			  // listFiles is null when srcDir is missing or not a directory.
 			  File[] file=(new File(srcDir)).listFiles();  
+			  if (file == null)
+				  return;
+			  new File(destDir).mkdirs();
 			  int ilen = file.length;
 			  for (int i = 0; i < ilen; i ++)
 			  {  

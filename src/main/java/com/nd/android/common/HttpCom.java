@@ -135,6 +135,7 @@ public class HttpCom {
 				nRet = R.string.connect_server_error;
 			}catch (Exception e){
 				Log.e(TAG, e.toString());
+				nRet = R.string.http_error;
 			}
 			return nRet;
 		}
@@ -210,6 +211,7 @@ public class HttpCom {
 			nRet = R.string.connect_server_error;
 		}  catch (Exception e){
 			Log.e(TAG, e.toString());
+			nRet = R.string.http_error;
 			receive.append(e.toString());
 		} finally {
 			// Closing the stream also releases the client connection. A close failure is only
@@ -289,6 +291,7 @@ public class HttpCom {
 			nRet = R.string.connect_server_error;
 		}  catch (Exception e){
 			Log.e(TAG, e.toString());
+			nRet = R.string.http_error;
 			receive.append(e.toString());
 		} finally {
 			try {
@@ -359,6 +362,7 @@ public class HttpCom {
 			nRet = R.string.connect_server_error;
 		}  catch (Exception e){
 			Log.e(TAG, e.toString());
+			nRet = R.string.http_error;
 			receive.append(e.toString());
 		} finally {
 			try {

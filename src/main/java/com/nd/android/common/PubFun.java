@@ -244,7 +244,7 @@ public class PubFun {
 				byteData[intI] = (byte) intHex;
 			}
 
-			strReturn = new String(byteData, "ISO8859-1");
+			strReturn = new String(byteData, "UTF-8");
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -332,7 +332,7 @@ public class PubFun {
 	
 	public static double round(double val, int decimals) {  
 	        return new BigDecimal(val)
-	                                .setScale(2,BigDecimal.ROUND_HALF_UP)   
+	                                .setScale(decimals,BigDecimal.ROUND_HALF_UP)   
 	                                .doubleValue();   
 	}
 	
@@ -363,17 +363,17 @@ public class PubFun {
 	}
 	
 	public static boolean isTouchInView(MotionEvent event,View view){
-		float curX = event.getX();
-		float curY = event.getY();
+		float curX = event.getRawX();
+		float curY = event.getRawY();
 		
 		int [] location = new int[2];
 		view.getLocationOnScreen(location);
 		
 		int left = location[0];
-		int right = location[0]+view.getRight();
+		int right = location[0]+view.getWidth();
 		
 		int top = location[1];
-		int bottom = location[1]+view.getBottom();
+		int bottom = location[1]+view.getHeight();
 		
 		return (curX>left) && (curX<right) && (curY>top) && (curY<bottom);
 	}

@@ -30,7 +30,7 @@ public class StrFun {
 	    char ch;  
 	    while (matcher.find()) {  
 	        ch = (char) Integer.parseInt(matcher.group(2), 16);  
-	        str = str.replaceAll("\\" + matcher.group(1), ch + "");     
+	        str = str.replaceAll("\\" + matcher.group(1), Matcher.quoteReplacement(ch + ""));     
 	     }  
 	    return str;  
 	  }  
@@ -42,7 +42,7 @@ public class StrFun {
 	    for (char _char : chars) {  
 	          if((int)_char>128){  
 	              sb.append("\\u");
-	              sb.append(Integer.toHexString(_char));  
+	              sb.append(String.format("%04x", (int) _char));  
 	          }else{  
 	              sb.append(_char);  
 	          }  

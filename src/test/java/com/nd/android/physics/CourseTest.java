@@ -7,11 +7,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.nd.android.physics.bussiness.MainPro;
+import com.nd.android.physics.common.Const;
 import com.nd.android.physics.common.GlobalVar;
 import com.nd.android.physics.entity.DictGroup;
 import com.nd.android.physics.entity.WordInfo;
 import com.nd.android.physics.view.MainFrame;
 import com.nd.android.physics.view.Vocabulary;
+import com.nd.android.physics.view.course.BookAdapter;
 import com.nd.android.physics.view.course.BuyMain;
 import com.nd.android.physics.view.course.Course;
 import com.nd.android.physics.view.learn.FirstLearn;
@@ -124,7 +126,22 @@ public class CourseTest {
 		assertEquals(course.getString(R.string.stoping), button.getText().toString());
 		TestApp.idleUntil(() -> course.getString(R.string.download).equals(button.getText().toString()));
 		assertFalse(MainPro.DictFileExists("PHY_ELEC"));
+		assertEquals(R.string.error, GlobalVar.GDownloadHelper.pauseDownload(row(course, 1).lDictID));
 		download(course, 1);
+
+		// a row last drawn for a pausing course offers study for a downloaded one
+		BookAdapter adapter = (BookAdapter) ((ListView) course.findViewById(R.id.lvCourse)).getAdapter();
+		row(course, 0).downState = Const.DownState.stoping;
+		android.view.View pausing = adapter.getView(0, null, null);
+		assertTrue(adapter.getView(1, pausing, null).findViewById(R.id.btnOper).isEnabled());
+	}
+
+	@Test
+	public void sessionThatTheServerKeepsRefusingEndsAfterOneReLogin() throws Exception {
+		Course course = openCourse(home);
+		server.testCall("fail", "{\"name\":\"cgetlatestdict\",\"status\":401,\"times\":1000}");
+		course.findViewById(R.id.btnRefresh).performClick();
+		TestApp.idleUntil(() -> course.getString(R.string.app_login_error).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -136,7 +153,7 @@ public class CourseTest {
 		TestApp.idleUntil(() -> ((ListView) course.findViewById(R.id.lvCourse)).getAdapter().getCount() == 3
 				&& row(course, 0).bUpdate);
 		// refreshing after a finished download starts no other course
-		assertEquals(com.nd.android.physics.common.Const.DownState.stop, row(course, 1).downState);
+		assertEquals(Const.DownState.stop, row(course, 1).downState);
 
 		((ListView) course.findViewById(R.id.lvCourse)).performItemClick(null, 0, 0);
 		BuyMain details = TestApp.next(course, BuyMain.class);

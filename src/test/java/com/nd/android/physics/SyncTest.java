@@ -119,15 +119,20 @@ public class SyncTest {
 		assertNull(syncedLogid());
 		assertNull(MainPro.GetLastSyncTime());
 
-		// a failed page of word memos keeps the stored log id, so the next sync fetches them again
+		// a failed page of word memos or favourites keeps the stored log id, so the next sync
+		// fetches them again
 		server.testCall("fail", "{\"name\":\"msyngetwordmemo\"}");
 		sync(frame);
 		assertNull(syncedLogid());
 		assertNull(OperPlayerWordMemo.GetPlayerWordMemo("速度"));
+		server.testCall("fail", "{\"name\":\"csyndivnewdict\"}");
+		sync(frame);
+		assertNull(syncedLogid());
 
 		sync(frame);
 		assertNotNull(syncedLogid());
 		assertEquals(1, OperPlayerWordMemo.GetPlayerWordMemo("速度").lRank);
+		assertEquals(1, MainPro.GetFavoriteWords(null).size());
 	}
 
 	@Test

@@ -40,23 +40,23 @@ public class OperMoneyDict {
 		sb.append    ("STATE_DATE,  ");
 		sb.append    ("UPDATE_CHECK)");
 		sb.append(" VALUES( ");
-		sb.append    ("'" + moneydict.TABLE_NAME   + "',");	
-		sb.append    ("'" + moneydict.COL_NAME     + "',");	
-		sb.append    ("'" + moneydict.COL_DESC     + "',");		
-		sb.append    ("'" + moneydict.VAL1         + "',");	
-		sb.append    ("'" + moneydict.VAL1_DESC    + "',");	
-		sb.append    ("'" + moneydict.VAL2         + "',");		
-		sb.append    ("'" + moneydict.VAL2_DESC    + "',");
-		sb.append    ("'" + moneydict.VAL3         + "',");
-		sb.append    ("'" + moneydict.VAL3_DESC    + "',");	
-		sb.append    ("'" + moneydict.VAL4         + "',");	
-		sb.append    ("'" + moneydict.VAL4_DESC    + "',");	
-		sb.append    ("'" + moneydict.COMMON_TYPE  + "',");		
+		sb.append    ("'" + StrFun.QuotedString(moneydict.TABLE_NAME)   + "',");	
+		sb.append    ("'" + StrFun.QuotedString(moneydict.COL_NAME)     + "',");	
+		sb.append    ("'" + StrFun.QuotedString(moneydict.COL_DESC)     + "',");		
+		sb.append    ("'" + StrFun.QuotedString(moneydict.VAL1)         + "',");	
+		sb.append    ("'" + StrFun.QuotedString(moneydict.VAL1_DESC)    + "',");	
+		sb.append    ("'" + StrFun.QuotedString(moneydict.VAL2)         + "',");		
+		sb.append    ("'" + StrFun.QuotedString(moneydict.VAL2_DESC)    + "',");
+		sb.append    ("'" + StrFun.QuotedString(moneydict.VAL3)         + "',");
+		sb.append    ("'" + StrFun.QuotedString(moneydict.VAL3_DESC)    + "',");	
+		sb.append    ("'" + StrFun.QuotedString(moneydict.VAL4)         + "',");	
+		sb.append    ("'" + StrFun.QuotedString(moneydict.VAL4_DESC)    + "',");	
+		sb.append    ("'" + StrFun.QuotedString(moneydict.COMMON_TYPE)  + "',");		
 		sb.append    (" " + moneydict.IS_HIDE      + " ,");	
-		sb.append    ("'" + moneydict.ISSYSTEM     + "',");	
-		sb.append    ("'" + moneydict.STATE        + "',");
-		sb.append    ("'" + moneydict.STATE_DATE   + "',");
-		sb.append    ("'" + newGuid                + "' ");
+		sb.append    ("'" + StrFun.QuotedString(moneydict.ISSYSTEM)     + "',");	
+		sb.append    ("'" + StrFun.QuotedString(moneydict.STATE)        + "',");
+		sb.append    ("'" + StrFun.QuotedString(moneydict.STATE_DATE)   + "',");
+		sb.append    ("'" + StrFun.QuotedString(newGuid)                + "' ");
 	    sb.append(" ) ");
 	    
 	    int ireturn = SqliteHelper.ExecSQL(sb.toString());
@@ -74,22 +74,22 @@ public class OperMoneyDict {
 	{
 		StringBuffer sb = new StringBuffer(); 
 		sb.append("UPDATE MONEY_DICT SET ");
-		sb.append("COL_DESC          ='" + moneydict.COL_DESC    + "',");	   
-		sb.append("VAL1_DESC         ='" + moneydict.VAL1_DESC   + "',");		
-		sb.append("VAL2              ='" + moneydict.VAL2        + "',");
-		sb.append("VAL2_DESC         ='" + moneydict.VAL2_DESC   + "',");		
-		sb.append("VAL3              ='" + moneydict.VAL3        + "',");
-		sb.append("VAL3_DESC         ='" + moneydict.VAL3_DESC   + "',");
-		sb.append("VAL4              ='" + moneydict.VAL4        + "',");		
-		sb.append("VAL4_DESC         ='" + moneydict.VAL4_DESC   + "',");		
-		sb.append("COMMON_TYPE       ='" + moneydict.COMMON_TYPE + "',");		
+		sb.append("COL_DESC          ='" + StrFun.QuotedString(moneydict.COL_DESC)    + "',");	   
+		sb.append("VAL1_DESC         ='" + StrFun.QuotedString(moneydict.VAL1_DESC)   + "',");		
+		sb.append("VAL2              ='" + StrFun.QuotedString(moneydict.VAL2)        + "',");
+		sb.append("VAL2_DESC         ='" + StrFun.QuotedString(moneydict.VAL2_DESC)   + "',");		
+		sb.append("VAL3              ='" + StrFun.QuotedString(moneydict.VAL3)        + "',");
+		sb.append("VAL3_DESC         ='" + StrFun.QuotedString(moneydict.VAL3_DESC)   + "',");
+		sb.append("VAL4              ='" + StrFun.QuotedString(moneydict.VAL4)        + "',");		
+		sb.append("VAL4_DESC         ='" + StrFun.QuotedString(moneydict.VAL4_DESC)   + "',");		
+		sb.append("COMMON_TYPE       ='" + StrFun.QuotedString(moneydict.COMMON_TYPE) + "',");		
 		sb.append("IS_HIDE           = " + moneydict.IS_HIDE     + " ,");			 
-		sb.append("STATE             ='" + moneydict.STATE       + "',");
-		sb.append("STATE_DATE        ='" + moneydict.STATE_DATE  + "' ");	
+		sb.append("STATE             ='" + StrFun.QuotedString(moneydict.STATE)       + "',");
+		sb.append("STATE_DATE        ='" + StrFun.QuotedString(moneydict.STATE_DATE)  + "' ");	
 		
-		sb.append(" WHERE TABLE_NAME ='" + moneydict.TABLE_NAME + "'");
-		sb.append(" AND COL_NAME     ='" + moneydict.COL_NAME   + "'");
-		sb.append(" AND VAL1         ='" + moneydict.VAL1       + "'");
+		sb.append(" WHERE TABLE_NAME ='" + StrFun.QuotedString(moneydict.TABLE_NAME) + "'");
+		sb.append(" AND COL_NAME     ='" + StrFun.QuotedString(moneydict.COL_NAME)   + "'");
+		sb.append(" AND VAL1         ='" + StrFun.QuotedString(moneydict.VAL1)       + "'");
 		
 	    return SqliteHelper.ExecSQL(sb.toString());
 	}	

@@ -173,6 +173,7 @@ public class DataSynchronize {
 						if(ireturn != 0 ) return ireturn;
 					}
 				}
+				if(ireturn != 0 ) return ireturn;
 			}
 		}
 		ireturn = OperLocalNewDictGroup.UpdateObj(localdict);
@@ -389,6 +390,9 @@ public class DataSynchronize {
 							// next time.
 							if(ireturn == 0)
 								ireturn = _SetSynDictMaxLogid(maxlogid);
+						}catch(Exception e){
+							ireturn = R.string.get_study_data_error;
+							throw e;
 						}finally{
 							SqliteHelper.endTransaction(ireturn);
 						}
@@ -677,6 +681,7 @@ public class DataSynchronize {
 			}catch(Exception e){
 				Log.v("DataSynchronize._CheckAndDownDict()",PubFun.getErrorMessage(e));
 				e.printStackTrace();
+				ireturn = R.string.get_plan_para_error;
 			}
 		}
 		return ireturn;
@@ -691,8 +696,8 @@ public class DataSynchronize {
 			// DownDictHandler.
 			msg.what = 260;
 			msg.arg1 = lDictID; //开始下载
-			updateHandler.sendMessage(msg);
 			updateHandler.setState( Const.DownState.downing);
+			updateHandler.sendMessage(msg);
 			// Blocks the calling thread until the download handler leaves the downing state; the
 			// only early exit is GlobalVar.cancelProgress, which turns the result into
 			// R.string.cancel_download.

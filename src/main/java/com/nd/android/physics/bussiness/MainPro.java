@@ -1682,10 +1682,13 @@ public class MainPro {
 			// Reads in chunks of up to 1024 bytes into a buffer of size-1 bytes. Each read is
 			// limited to the space left so offset cannot pass the buffer end.
 			while (offset < size - 1) {
-				if (size - offset >= 1024) {
+				if (size - 1 - offset >= 1024) {
 					byteread = fis.read(a, offset, 1024);
 				} else {
 					byteread = fis.read(a, offset, size - offset - 1);
+				}
+				if (byteread < 0) {
+					throw new IOException("unexpected end of " + srcFile);
 				}
 				offset += byteread;
 			}

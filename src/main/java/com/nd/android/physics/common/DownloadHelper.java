@@ -35,7 +35,9 @@ public class DownloadHelper {
 			mapControler = new HashMap<Integer, DownDictControler>();
 		}
 		DownDictControler ddc = mapControler.get(dictID);
-		// Throws NullPointerException when no controller exists for dictID.
+		if (ddc == null) {
+			return R.string.error;
+		}
 		ddc.cancel();
 		return 0;
 	}

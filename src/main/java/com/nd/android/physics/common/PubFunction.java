@@ -422,8 +422,8 @@ public class PubFunction {
             bkey = tmpstr.getBytes();
         }
         //结果数组
-        byte[] bresult = new byte[str.length()];
-        for (int i = 0; i < str.length(); i++) {
+        byte[] bresult = new byte[bstr.length];
+        for (int i = 0; i < bstr.length; i++) {
             bresult[i] = (byte) (bstr[i] ^ bkey[i]);
             System.out.println(bresult[i]);
         }
@@ -535,6 +535,7 @@ public class PubFunction {
                     }
                 eventType = xmlPullParser.next(); // 读取下一个标签
             }
+            in.close();
             ret = true;
         } catch (XmlPullParserException e) {
             Log.e("XmlPullParserException",e.toString());

@@ -89,7 +89,7 @@ public abstract class doWithProgress {
                 switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_BACK:
                     bReturn = true;
-                    if (mCancelable) {
+                    if (mCancelable && event.getAction() == KeyEvent.ACTION_UP) {
                         cancelConfirm();
                     }
                     break;
@@ -186,7 +186,13 @@ public abstract class doWithProgress {
         thread = new Thread() {
             @Override
             public void run() {
-                int iReturn = doProcedure();
+                int iReturn;
+                try {
+                    iReturn = doProcedure();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    iReturn = R.string.error;
+                }
                 Message m = new Message();
                 m.what = 257;
                 m.arg1 = iReturn;

@@ -105,6 +105,14 @@ public class englishCom {
 	}
 	//sid失效情况下再次登陆
 	public static int _ReLogin(StringBuffer receive){
+		// A 401 from the request that is already the retry after a re-login ends the retries.
+		StackTraceElement[] stack = new Throwable().getStackTrace();
+		for (int i = 2; i < stack.length; i++) {
+			if (stack[i].getMethodName().equals(stack[1].getMethodName())
+					&& stack[i].getClassName().equals(stack[1].getClassName())) {
+				return R.string.app_login_error;
+			}
+		}
         String pass = PubFun.RSAEncrypt(
         		GlobalVar.userinfo.USER_PASS,
                 "B0A96CCD02F4F193B6401E0A53ACE0838C75B4A5171DEBAF8FACB1244065AA777F07C3CB598A5ACA334F1B41194DD9D7D1BAE377DBCE6C10AFC7342330BD03F9",

@@ -120,7 +120,9 @@ public class SqliteHelper {
 		try {
 			int isize = sqlList.size();
 			for (int i=0; i<isize; i++ ) {
-				CfgExecSQL(sqlList.get(i));
+				if (CfgExecSQL(sqlList.get(i)) != 0) {
+					return ireturn;
+				}
 			}		
 			ireturn =  0;
 		} catch (SQLException e) {
@@ -231,7 +233,9 @@ public class SqliteHelper {
 		try {
 			int isize = sqlList.size();
 			for (int i=0; i<isize; i++ ) {
-				db.ExecSql(sqlList.get(i));
+				if (db.ExecSql(sqlList.get(i)) != 0) {
+					return ireturn;
+				}
 			}		
 			ireturn =  0;
 		} catch (SQLException e) {

@@ -123,13 +123,13 @@ public class UpGradeDB {
 		if(iver < ver2){
 			ireturn = SqliteHelper.ExecSQLList(GetUpGrade2Script()); 
 		}
-		if(iver < ver3){
+		if(ireturn == 0 && iver < ver3){
 			ireturn = SqliteHelper.ExecSQLList(GetUpGrade3Script());
 		}
-		if(iver < ver4){
+		if(ireturn == 0 && iver < ver4){
 			ireturn = SqliteHelper.ExecSQLList(GetUpGrade4Script()); 
 		}
-		if(iver < ver5)
+		if(ireturn == 0 && iver < ver5)
 		{
 			ireturn = SqliteHelper.ExecSQLList(GetUpGrade5Script());
 		}

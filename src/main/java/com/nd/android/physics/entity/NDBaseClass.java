@@ -59,6 +59,10 @@ public class NDBaseClass {
 						{
 							fields[i].setDouble(this, cur.getDouble(columniIndex));
 						}
+						else if(atype.equals(float.class))
+						{
+							fields[i].setFloat(this, cur.getFloat(columniIndex));
+						}
 						else if(atype.equals(int.class))
 						{
 							fields[i].setInt(this, cur.getInt(columniIndex));
@@ -134,6 +138,10 @@ public class NDBaseClass {
 						if(atype.equals(double.class))
 						{
 							fields[i].setDouble(this, cur.getDouble(columniIndex));
+						}
+						else if(atype.equals(float.class))
+						{
+							fields[i].setFloat(this, (float) cur.getDouble(columniIndex));
 						}
 						else if(atype.equals(int.class))
 						{
@@ -221,6 +229,10 @@ public class NDBaseClass {
 						if(atype.equals(double.class))
 						{
 							fields[i].setDouble(this, StrFun.StringToDouble(avalue) );
+						}
+						else if(atype.equals(float.class))
+						{
+							fields[i].setFloat(this, (float) StrFun.StringToDouble(avalue) );
 						}
 						else if(atype.equals(int.class))
 						{

@@ -133,6 +133,7 @@ public class BookAdapter extends BaseAdapter {
 			holder.ivUpdate.setVisibility(View.GONE);
 		}
 		if (d.bExist) {
+			holder.btnOper.setEnabled(true);
 			holder.btnOper.setText(R.string.study);
 			holder.btnOper.setOnClickListener(onStudy);
 			holder.btnOper.setBackgroundResource(R.drawable.btn_small_purple);

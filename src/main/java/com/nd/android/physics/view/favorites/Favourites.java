@@ -41,7 +41,7 @@ implements GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListene
 	
 	private ArrayList<LocalWord> mWords;
 	private FavouritesAdapter mAdapter;
-	protected Const.LearnType curLearnType;
+	protected Const.LearnType curLearnType = Const.LearnType.ByList;
 	
 	//记录当前查看的第几个单词
 	private int curIdx;

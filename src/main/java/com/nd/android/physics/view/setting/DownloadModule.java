@@ -233,7 +233,7 @@ public class DownloadModule {
 				totalSize += readsize;
 				
 				// 进度数据
-				iProgress = (int) totalSize * 100/ updateTotalSize;
+				iProgress = (int) (totalSize * 100/ updateTotalSize);
 				if(iLastProgress ==0 || (iProgress-iPregressSpan)>=iLastProgress) {
 				    downloadCount += iPregressSpan;
 		            iLastProgress = downloadCount;
@@ -289,9 +289,10 @@ public class DownloadModule {
                 
                 // 下载文件
                 long size = downloadFile(softUrl, downloadFile);   
-                if (size > 0) {   
-                	downloadHandler.sendMessage(message);   
+                if (size <= 0) {   
+                	message.what = DOWNLOAD_FAIL;   
                 }   
+                downloadHandler.sendMessage(message);   
             } catch (Exception e) {   
                 e.printStackTrace();   
                 message.what = DOWNLOAD_FAIL;   

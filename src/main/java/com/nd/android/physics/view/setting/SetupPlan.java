@@ -61,9 +61,10 @@ public class SetupPlan extends BaseDlgBuilder {
 
 	/**
 	 * Fills the form from the stored plan; with no plan for the current dictionary the fields stay
-	 * as the layout left them and lDictID stays 0.
+	 * as the layout left them and the plan is saved for the current dictionary.
 	 */
 	private void setView() {
+		lDictID = GlobalVar.CurrDictID;
 		PlayerPlanPara plan = MainPro.GetPlayerPlanPara(GlobalVar.CurrDictID);
 		if(plan != null) {
 			lDictID = plan.lDictID;
