@@ -344,7 +344,8 @@ public class DataSynchronize {
 						JSONArray dictlist = jdata.getJSONArray("vecDictGroup");
 						// All study data from one server response is written in one transaction;
 						// endTransaction gets the final code, so a non-zero code from any step,
-						// including an early return, reaches it through the finally block.
+						// including an early return or an exception, reaches it through the finally
+						// block.
 						SqliteHelper.beginTransaction();
 						try{
 							// Deleted plans are handled before the per-dictionary loop, so a plan
