@@ -43,8 +43,7 @@ import org.bouncycastle.crypto.InvalidCipherTextException;
 import org.bouncycastle.crypto.encodings.PKCS1Encoding;
 import org.bouncycastle.crypto.engines.RSAEngine;
 import org.bouncycastle.crypto.params.RSAKeyParameters;
-import org.bouncycastle.util.encoders.BASE64Decoder;
-import org.bouncycastle.util.encoders.BASE64Encoder;
+import org.bouncycastle.util.encoders.Base64;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -294,8 +293,7 @@ public class PubFun {
 		if(!StrFun.StringIsNullOrEmpty(data))
 		{
 			DES des = new DES(key);
-			 BASE64Decoder decoder = new BASE64Decoder(data.toCharArray());
-	         byte[] byteMi = decoder.decode();
+	         byte[] byteMi = Base64.decode(data);
 			s= new String(des.decrypt(byteMi));
 		}else
 		{
@@ -308,8 +306,7 @@ public class PubFun {
 			throws CryptoException {		
 		DES des = new DES(key);
 		byte[] mw = des.encrypt(data.getBytes());
-        BASE64Encoder encode = new BASE64Encoder(mw);
-        return new String(encode.encode());
+        return Base64.toBase64String(mw);
 	}
 	
 	public static String RSAEncrypt(String cleartext,String modul,String pubExp)
@@ -322,8 +319,7 @@ public class PubFun {
         eng.init(true, pubkey); 
         try {
         	byte[] data = eng.processBlock(cleartext.getBytes(), 0, cleartext.getBytes().length);
-        	BASE64Encoder encode = new BASE64Encoder(data);
-	        sresult=new String(encode.encode());        
+	        sresult=Base64.toBase64String(data);        
 		} catch (InvalidCipherTextException e) {
 			e.printStackTrace();
 		}        

@@ -30,7 +30,7 @@ import com.nd.android.physics.entity.PlayerPlanWord;
 import com.nd.android.physics.entity.PlayerWordMemo;
 import com.nd.rj.common.encryptsqlite.CppSqliteCursor;
 
-import org.bouncycastle.util.encoders.BASE64Encoder;
+import org.bouncycastle.util.encoders.Base64;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -478,8 +478,7 @@ public class DataSynchronize {
 										// The length sent is the raw byte count (ids times two),
 										// not the length of the Base64 text.
 										planwordinfo.put("uiWordInfoLen", icnt * 2);
-										BASE64Encoder encoder = new BASE64Encoder(wordids);
-										planwordinfo.put("pWordInfo", new String(encoder.encode()));
+										planwordinfo.put("pWordInfo", Base64.toBase64String(wordids));
 										dict.put("pPlanWordInfo", planwordinfo);
 									}
 								}finally{
