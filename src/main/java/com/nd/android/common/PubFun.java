@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.nd.android.physics.common.Const;
 import com.nd.android.physics.common.PubFunction;
 import com.nd.rj.common.encryptsqlite.CppSqliteCursor;
 
@@ -557,7 +558,7 @@ public class PubFun {
 					if(progressHandler!=null){						
 						Message msg = new Message();
 						// progress update: arg1 = total length, arg2 = bytes read so far
-						msg.what = 259;
+						msg.what = Const.MSG_SYNCH_PROGRESS;
 						msg.arg1 = itotal;
 						msg.arg2 = iprogress;					
 						progressHandler.sendMessage(msg);

@@ -613,13 +613,13 @@ public class DataSynchronize {
 	}
 	
 	/**
-	 * Posts message 259 with the step count in arg1, the current step in arg2 and the resolved
-	 * text in obj; nothing is sent without a handler.
+	 * Posts MSG_SYNCH_PROGRESS with the step count in arg1, the current step in arg2 and the
+	 * resolved text in obj; nothing is sent without a handler.
 	 */
 	private void _SetSyncProgress(int resId,int max, int progress){
 		if( mMessageHandler != null ){
 			Message m = new Message();
-			m.what= 259;
+			m.what= Const.MSG_SYNCH_PROGRESS;
 			m.arg1 = max;
 			m.arg2 = progress;
 			m.obj = PubFunction.getResourcesString(resId);
@@ -692,9 +692,9 @@ public class DataSynchronize {
 			DownDictHandler updateHandler = DownDictHandler.getInstance();
 			updateHandler.setHandler(mMessageHandler);
 			Message msg = new Message();
-			// Message 260 with the dictionary id in arg1 starts the download on the shared
-			// DownDictHandler.
-			msg.what = 260;
+			// MSG_DOWN_DICT_TASK with the dictionary id in arg1 starts the download on the
+			// shared DownDictHandler.
+			msg.what = Const.MSG_DOWN_DICT_TASK;
 			msg.arg1 = lDictID; //开始下载
 			updateHandler.setState( Const.DownState.downing);
 			updateHandler.sendMessage(msg);

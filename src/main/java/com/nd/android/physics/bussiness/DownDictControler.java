@@ -65,12 +65,12 @@ public class DownDictControler {
 				int ireturn = doDown();
 				if (ireturn == 0) {
 					mDownState = Const.DownState.finish;
-					send(257, null);
+					send(Const.MSG_SYNCH_FINISH, null);
 				} else {
 					mReturnCode = ireturn;
 					mErrorMsg = PubFunction.getResourcesString(ireturn);
 					mDownState = Const.DownState.stop;
-					send(258, DownDictControler.this);
+					send(Const.MSG_SYNCH_INTERMIT, DownDictControler.this);
 				}
 			}
 		}.start();

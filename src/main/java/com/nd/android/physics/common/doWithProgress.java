@@ -145,7 +145,7 @@ public abstract class doWithProgress {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                case 257:
+                case Const.MSG_SYNCH_FINISH:
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
@@ -163,7 +163,7 @@ public abstract class doWithProgress {
                         }
                     }
                     break;
-                case 259:
+                case Const.MSG_SYNCH_PROGRESS:
                     // 设置progressdialog的消息、最大值和进度
                     if (progressDialog != null && progressDialog.isShowing()) {
                         if (msg.obj != null) {
@@ -173,7 +173,7 @@ public abstract class doWithProgress {
                         progressDialog.setProgress(msg.arg2);
                     }
                     break;
-                case 261:
+                case Const.MSG_SET_CANCANCEL:
                     setCancelable((Boolean) msg.obj);
                     break;
                 default:
@@ -194,7 +194,7 @@ public abstract class doWithProgress {
                     iReturn = R.string.error;
                 }
                 Message m = new Message();
-                m.what = 257;
+                m.what = Const.MSG_SYNCH_FINISH;
                 m.arg1 = iReturn;
                 messageHandler.sendMessage(m);
             }
@@ -230,7 +230,7 @@ public abstract class doWithProgress {
             GlobalVar.cancelProgress = true;
             // 取消消息
             Message m = new Message();
-            m.what = 259;
+            m.what = Const.MSG_SYNCH_PROGRESS;
             m.obj = PubFunction.getResourcesString(R.string.canceling);
             messageHandler.sendMessage(m);
         }

@@ -13,6 +13,7 @@ import com.nd.android.common.StrFun;
 import com.nd.android.physics.R;
 import com.nd.android.physics.bussiness.MainPro;
 import com.nd.android.physics.common.BaseDlgActivity;
+import com.nd.android.physics.common.Const;
 import com.nd.android.physics.common.GlobalVar;
 import com.nd.android.physics.view.course.Course;
 import com.nd.android.physics.view.favorites.Favourites;
@@ -165,7 +166,7 @@ public class Vocabulary extends BaseDlgActivity {
 		Intent m_Intent = new Intent(this,NotificationPendingIntent.class);
 		m_Intent.putExtra("downUrl", url);
 		m_Intent.putExtra("detail", detail.toString());
-		m_Intent.putExtra("upgrade", 264);
+		m_Intent.putExtra("upgrade", Const.MSG_UPGRADE_SOFT);
 		// With CLEAR_TOP, an existing NotificationPendingIntent in the task is brought forward
 		// instead of a second one being stacked.
 		m_Intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

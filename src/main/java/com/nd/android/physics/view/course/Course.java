@@ -300,7 +300,7 @@ public class Course extends BaseDlgActivity {
 			
 			super.handleMessage(msg);
 			switch(msg.what){
-			case 258:	//停止下载
+			case Const.MSG_SYNCH_INTERMIT:	//停止下载
 				d.downState = Const.DownState.stop;
 				DownDictControler ddc = (DownDictControler) msg.obj;
 				// msg.arg1 is passed as the task key when a download stops or finishes.
@@ -310,7 +310,7 @@ public class Course extends BaseDlgActivity {
 				if(ddc.getReturnCode() != R.string.cancel_download && ddc.getReturnCode() != 0 )
 					PubFun.ShowToast(ctx,ddc.getErrorMsg());
 				break;
-			case 259:	//下载中
+			case Const.MSG_SYNCH_PROGRESS:	//下载中
 				d.bUpdate = false;
 				d.lSize = msg.arg1;
 				d.lDownloadSize = msg.arg2;
@@ -319,7 +319,7 @@ public class Course extends BaseDlgActivity {
 				if(d.downState != Const.DownState.stoping)
 					d.downState = Const.DownState.downing;
 				break;
-			case 257:	//下载完成
+			case Const.MSG_SYNCH_FINISH:	//下载完成
 				d.bUpdate = false;
 				d.bExist = true;
 				d.downState = Const.DownState.finish;
