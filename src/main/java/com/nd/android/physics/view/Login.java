@@ -16,6 +16,7 @@ import com.nd.android.physics.R;
 import com.nd.android.physics.bussiness.MainPro;
 import com.nd.android.physics.common.BaseDlgActivity;
 import com.nd.android.physics.common.GlobalVar;
+import com.nd.android.physics.common.RequestCode;
 import com.nd.android.physics.common.doWithProgress;
 
 /**
@@ -149,9 +150,8 @@ public class Login extends BaseDlgActivity {
 		public void onClick(View v) {
 			FlurryAgent.onEvent("[公共][登录][注册]");
 			Intent intent = new Intent(Login.this,Regist.class);
-			// Request code 1007 is handled in onActivityResult; a successful registration counts
-			// as a login.
-			startActivityForResult(intent, 1007);
+			// REGIST is handled in onActivityResult; a successful registration counts as a login.
+			startActivityForResult(intent, RequestCode.REGIST);
 		}
 	};
 	
@@ -216,17 +216,17 @@ public class Login extends BaseDlgActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		switch (requestCode) {			
-			case 1007:
+			case RequestCode.REGIST:
 				if (resultCode == RESULT_OK) {
 					afterlogin();
 				}
 				break;
-			case 1003:
+			case RequestCode.LOGIN_FOR_SYNCH:
 				if (resultCode == RESULT_OK) {
 					afterlogin();
 				}
 				break;
-			// Any request code other than 1007 or 1003 closes this screen whatever the result was.
+			// Any other request code closes this screen whatever the result was.
 			default:
 				finish();
 				break;

@@ -213,7 +213,7 @@ public class Regist extends BaseDlgActivity {
 		
 		private void registFinish(){
 			// The caller's intent is returned with RESULT_OK, which Login handles as request code
-			// 1007.
+			// REGIST.
 			Regist.this.setResult(RESULT_OK, Regist.this.getIntent());
 			Regist.this.finish();
 		}

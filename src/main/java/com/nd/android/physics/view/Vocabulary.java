@@ -15,6 +15,7 @@ import com.nd.android.physics.bussiness.MainPro;
 import com.nd.android.physics.common.BaseDlgActivity;
 import com.nd.android.physics.common.Const;
 import com.nd.android.physics.common.GlobalVar;
+import com.nd.android.physics.common.RequestCode;
 import com.nd.android.physics.view.course.Course;
 import com.nd.android.physics.view.favorites.Favourites;
 import com.nd.android.physics.view.learn.FirstLearn;
@@ -112,7 +113,7 @@ public class Vocabulary extends BaseDlgActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch(requestCode)
 		{
-		case 1003:
+		case RequestCode.LOGIN_FOR_SYNCH:
 			if(resultCode==RESULT_OK)
 			{
 				doSyn();

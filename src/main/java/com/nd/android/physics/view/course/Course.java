@@ -19,6 +19,7 @@ import com.nd.android.physics.bussiness.MainPro;
 import com.nd.android.physics.common.BaseDlgActivity;
 import com.nd.android.physics.common.Const;
 import com.nd.android.physics.common.GlobalVar;
+import com.nd.android.physics.common.RequestCode;
 import com.nd.android.physics.common.doWithProgress;
 import com.nd.android.physics.entity.DictGroup;
 import com.nd.android.physics.view.Login;
@@ -63,15 +64,15 @@ public class Course extends BaseDlgActivity {
 	@Override
 	public void afterDismiss(){
 		super.afterDismiss();
-		if(dismissData==null || getFrom() == 13)
+		if(dismissData==null || getFrom() == Const.FROM_EXIT)
 			return;
 		int operator = getOperator();
 		switch(operator){
-		case 2:
-		case 3:
+		case Const.OPERATOR_LEARN_ANEW:
+		case Const.OPERATOR_BEGIN_LEARN:
 			Intent intent = new Intent(); 
-			// Operators 2 and 3 both open the learning screen and close this list; LearnPlan's
-			// successful setup sends operator 3. Data from source 13 is ignored above.
+			// Both open the learning screen and close this list; LearnPlan's successful setup
+			// sends OPERATOR_BEGIN_LEARN. Data from FROM_EXIT is ignored above.
 			intent.setClass(this, FirstLearn.class);
 			this.startActivity(intent);
 			this.finish();		
@@ -224,7 +225,7 @@ public class Course extends BaseDlgActivity {
 		// IDICTID carries the list position here, not a dictionary id.
 		intent.putExtra("DICT", dict);
 		intent.putExtra("IDICTID", idx);
-		startActivityForResult(intent, 1010);
+		startActivityForResult(intent, RequestCode.FRESH_DICT);
 	}
 	
 	/**
@@ -236,7 +237,7 @@ public class Course extends BaseDlgActivity {
     	
     	int lDictID = -1;
     	switch (requestCode) {
-    	case 1010:		//购买返回结果
+    	case RequestCode.FRESH_DICT:		//购买返回结果
 			if (resultCode == RESULT_OK) {
 				//如果购买成功，立即下载
 				FlurryAgent.onEvent("[词汇][课程计划][更新]");
@@ -245,12 +246,12 @@ public class Course extends BaseDlgActivity {
 				this.doDownLoad(detailDictId);
 			}				
 			break;
-    	case 1003:	//登录成功之后重新查询课程列表
+    	case RequestCode.LOGIN_FOR_SYNCH:	//登录成功之后重新查询课程列表
     		if(resultCode == RESULT_OK){
     			this.doQueryProgress();
     		}
 			break;
-    	case 1005:	//登录后下载课程
+    	case RequestCode.LOGIN_FOR_DOWNLOAD:	//登录后下载课程
     		if (resultCode == RESULT_OK) {    		
     			// Position passed through the login screen by onDownload. It falls back to -1 if
     			// the extra is missing.
@@ -258,7 +259,7 @@ public class Course extends BaseDlgActivity {
     			this.doDownLoad(lDictID);
     		}
     		break;
-    	case 1008:	//登录后购买课程
+    	case RequestCode.LOGIN_FOR_VIEW_DETAIL:	//登录后购买课程
     		if (resultCode == RESULT_OK) {    		
     			this.doBuy(detailDictId);
     		}
@@ -348,7 +349,7 @@ public class Course extends BaseDlgActivity {
 			}else{
 				Intent intent = new Intent(ctx, Login.class);
 				intent.putExtra("USERNAME",GlobalVar.userinfo.USER_NAME);
-				startActivityForResult(intent,1003);
+				startActivityForResult(intent,RequestCode.LOGIN_FOR_SYNCH);
 			}
 		}
 	};
@@ -383,7 +384,7 @@ public class Course extends BaseDlgActivity {
 					intent.putExtra(
 							"USERNAME",
 							GlobalVar.userinfo.USER_NAME);
-					startActivityForResult(intent,1008);
+					startActivityForResult(intent,RequestCode.LOGIN_FOR_VIEW_DETAIL);
     			}
 			}
 		}
@@ -409,9 +410,9 @@ public class Course extends BaseDlgActivity {
 				Intent intent = new Intent(Course.this, Login.class);
 				intent.putExtra("IDICTID", idx);
 				intent.putExtra("USERNAME",GlobalVar.userinfo.USER_NAME);
-				startActivityForResult(intent,1005);
+				startActivityForResult(intent,RequestCode.LOGIN_FOR_DOWNLOAD);
 				// An error is reported because the download only starts after a successful login
-				// returns through 1005.
+				// returns through LOGIN_FOR_DOWNLOAD.
 				i = R.string.error;
 			}
 			return i;

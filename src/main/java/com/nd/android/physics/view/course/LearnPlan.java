@@ -11,6 +11,7 @@ import com.nd.android.common.PubFun;
 import com.nd.android.physics.R;
 import com.nd.android.physics.bussiness.MainPro;
 import com.nd.android.physics.common.BaseDlgBuilder;
+import com.nd.android.physics.common.Const;
 import com.nd.android.physics.common.GlobalVar;
 import com.nd.android.physics.common.doWithProgress;
 import com.nd.android.physics.entity.PlayerPlanPara;
@@ -206,7 +207,7 @@ public class LearnPlan extends BaseDlgBuilder {
 	    }
 	    public void doSuccess() {
 	    	HashMap<String, Object> data = new HashMap<String, Object>();
-	    	data.put("OPERATOR", 3);
+	    	data.put("OPERATOR", Const.OPERATOR_BEGIN_LEARN);
 	    	dismissThenDo(data);
 	    }
 	}

@@ -69,8 +69,8 @@ public class LearnTypeSelector extends BaseDlgBuilder {
 			setCurrLearnType(type);
 			
 			HashMap<String, Object> data = new HashMap<String, Object>();
-			// The result map carries the source marker 9 together with the chosen mode.
-			data.put("OPERATOR_FROM", 9);
+			// The result map carries the source marker together with the chosen mode.
+			data.put("OPERATOR_FROM", Const.FROM_SELECT_LEARN_TYPE);
 			data.put("LEARN_TYPE", type);
 			
 			dismissThenDo(data);

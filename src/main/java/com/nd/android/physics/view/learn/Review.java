@@ -41,8 +41,7 @@ public class Review extends Learn{
 
 	@Override
 	protected void onFinish() {
-		// 12 is the code passed to showFinishDialog for finishing a review session.
-		showFinishDialog(12);
+		showFinishDialog(Const.FROM_REVIEW);
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.view.Window;
 
 import com.nd.android.physics.R;
 import com.nd.android.physics.common.BaseDlgActivity;
+import com.nd.android.physics.common.Const;
 
 import java.util.HashMap;
 
@@ -41,7 +42,7 @@ public class NotificationPendingIntent extends BaseDlgActivity {
 				result = (Integer)ofrom;
 		}
 		switch (result) {
-			case 14://下载
+			case Const.FROM_CONFIRM_OK://下载
 				DownloadModule downloadMdl = new DownloadModule(ctx);
 				downloadMdl.setSoftName(ctx.getString(R.string.app_name)); 
 				downloadMdl.setDownloadDirPath("591Up");
@@ -52,7 +53,7 @@ public class NotificationPendingIntent extends BaseDlgActivity {
 				downloadMdl.setSoftUid(10001);
 				downloadMdl.Start();
 				break;
-			case 15://干掉
+			case Const.FROM_CONFIRM_CANCEL://干掉
 				if (dismissData != null) {
 					finish();
 					return;

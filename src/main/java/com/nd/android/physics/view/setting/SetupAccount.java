@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.nd.android.physics.R;
 import com.nd.android.physics.common.BaseDlgBuilder;
+import com.nd.android.physics.common.Const;
 
 import java.util.HashMap;
 
@@ -28,7 +29,7 @@ public class SetupAccount extends BaseDlgBuilder {
 	private OnClickListener onAccountChange = new OnClickListener() {
 		public void onClick(View v) {
 			HashMap<String, Object> data = new HashMap<String, Object>();
-			data.put("OPERATOR", 6);
+			data.put("OPERATOR", Const.OPERATOR_ACCOUNT_CHANGE);
 			dismissThenDo(data);
 		}
 	};
@@ -36,7 +37,7 @@ public class SetupAccount extends BaseDlgBuilder {
 	private OnClickListener onAccountRegist = new OnClickListener() {
 		public void onClick(View v) {
 			HashMap<String, Object> data = new HashMap<String, Object>();
-			data.put("OPERATOR", 7);
+			data.put("OPERATOR", Const.OPERATOR_ACCOUNT_REGIST);
 			dismissThenDo(data);
 		}
 	};

@@ -16,9 +16,11 @@ import com.nd.android.physics.R;
 import com.nd.android.physics.bussiness.DataSynchronize;
 import com.nd.android.physics.bussiness.MainPro;
 import com.nd.android.physics.common.BaseDlgActivity;
+import com.nd.android.physics.common.Const;
 import com.nd.android.physics.common.DownDictHandler;
 import com.nd.android.physics.common.GlobalVar;
 import com.nd.android.physics.common.PubFunction;
+import com.nd.android.physics.common.RequestCode;
 import com.nd.android.physics.common.doWithProgress;
 import com.nd.android.physics.entity.PlayerPlanPara;
 import com.nd.android.physics.view.Login;
@@ -152,7 +154,7 @@ public class SetupMain extends BaseDlgActivity {
  				Intent intent = new Intent(ctx, Login.class);
  				//帐户
 				intent.putExtra("USERNAME", GlobalVar.userinfo.USER_NAME);
-				startActivityForResult(intent, 1003);
+				startActivityForResult(intent, RequestCode.LOGIN_FOR_SYNCH);
  			}
  		}
  	};
@@ -221,30 +223,30 @@ public class SetupMain extends BaseDlgActivity {
 	protected void afterDismiss() {
 		super.afterDismiss();
 		
-		if (this.getFrom() == 13) {
+		if (this.getFrom() == Const.FROM_EXIT) {
 			return;
 		}
 		
 		int operator = getOperator();
 		Intent intent = new Intent();
 		switch (operator) {
-		case 6:
+		case Const.OPERATOR_ACCOUNT_CHANGE:
 			intent.setClass(this, Login.class);
-			this.startActivityForResult(intent, 1001); 
+			this.startActivityForResult(intent, RequestCode.LOGIN); 
 			break;
-		case 7:
+		case Const.OPERATOR_ACCOUNT_REGIST:
 			intent.setClass(this, Regist.class);
-			this.startActivityForResult(intent, 1007); 
+			this.startActivityForResult(intent, RequestCode.REGIST); 
 			break;
 
-		case 8://成功
+		case Const.OPERATOR_PLAN_SETTING_FINISH://成功
 			PlayerPlanPara plan = MainPro.GetPlayerPlanPara(GlobalVar.CurrDictID);  
 			if (plan != null) {
 				this.courseName = plan.sDict;
 				tvCourse.setText(courseName);
  			}
 			break;
-		case 14:
+		case Const.FROM_CONFIRM_OK:
 			DownloadModule downloadMdl = new DownloadModule(ctx);
 			downloadMdl.setSoftName(PubFunction.getResourcesString(R.string.app_name)); 
 			downloadMdl.setDownloadDirPath("591Up");
@@ -255,7 +257,7 @@ public class SetupMain extends BaseDlgActivity {
 			downloadMdl.setSoftUid(10001);
 			downloadMdl.Start();
 			break;
-		case 15://干掉
+		case Const.FROM_CONFIRM_CANCEL://干掉
 			if (dismissData != null) {
 				return;
 			}
@@ -277,14 +279,14 @@ public class SetupMain extends BaseDlgActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 1003://同步
+		case RequestCode.LOGIN_FOR_SYNCH://同步
 			if (resultCode == RESULT_OK) {
 				this.setView();
 				this.doSyn();
 			}
 			break;
-		case 1001: //登录
-		case 1007://注册 
+		case RequestCode.LOGIN: //登录
+		case RequestCode.REGIST://注册 
 			if (resultCode == RESULT_OK) { 
 				this.setView();
 			}

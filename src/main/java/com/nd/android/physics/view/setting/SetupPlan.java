@@ -11,6 +11,7 @@ import com.nd.android.common.PubFun;
 import com.nd.android.physics.R;
 import com.nd.android.physics.bussiness.MainPro;
 import com.nd.android.physics.common.BaseDlgBuilder;
+import com.nd.android.physics.common.Const;
 import com.nd.android.physics.common.GlobalVar;
 import com.nd.android.physics.common.doWithProgress;
 import com.nd.android.physics.entity.PlayerPlanPara;
@@ -169,8 +170,7 @@ public class SetupPlan extends BaseDlgBuilder {
 		@Override
 		public void doSuccess() {
 			HashMap<String, Object> data = new HashMap<String, Object>();
-			// Operator 8 tells the dismiss listener that the plan was saved.
-			data.put("OPERATOR", 8);
+			data.put("OPERATOR", Const.OPERATOR_PLAN_SETTING_FINISH);
 			dismissThenDo(data);
 		}
 		

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.nd.android.physics.R;
 import com.nd.android.physics.common.BaseDlgBuilder;
+import com.nd.android.physics.common.Const;
 
 import java.util.HashMap;
 
@@ -42,8 +43,8 @@ public class UpGradeVersion extends BaseDlgBuilder {
 		@Override
 		public void onClick(View v) {
 			HashMap<String, Object> data = new HashMap<String, Object>();
-			// Operator 14 asks the listener to start the download from downUrl.
-			data.put("OPERATOR", 14);
+			// Asks the listener to start the download from downUrl.
+			data.put("OPERATOR", Const.FROM_CONFIRM_OK);
 			data.put("downUrl", (String) mData.get("downUrl"));
 			dismissThenDo(data);
 		}
@@ -52,8 +53,8 @@ public class UpGradeVersion extends BaseDlgBuilder {
 		@Override
 		public void onClick(View v) {
 			HashMap<String, Object> data = new HashMap<String, Object>();
-			// Operator 15 reports that the user declined the upgrade.
-			data.put("OPERATOR", 15);
+			// Reports that the user declined the upgrade.
+			data.put("OPERATOR", Const.FROM_CONFIRM_CANCEL);
 			dismissThenDo(data);
 		}
 	};
