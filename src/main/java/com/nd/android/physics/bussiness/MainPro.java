@@ -691,10 +691,10 @@ public class MainPro {
 			sqlcmd.append("SELECT lWordID, sWord FROM dict ");
 
 			switch (plan.lWordID) {
-			case 1:
+			case Const.lWordID.zToa:
 				sqlcmd.append(" order by lWordId desc");
 				break;
-			case 2:
+			case Const.lWordID.outOforder:
 				sqlcmd.append(" order by random() ");
 				break;
 			}

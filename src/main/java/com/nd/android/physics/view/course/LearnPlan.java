@@ -107,13 +107,13 @@ public class LearnPlan extends BaseDlgBuilder {
 		// Order codes: 1 antitone, 2 disorder, 3 default. Unknown codes select the default button
 		// but keep WordId unchanged.
 		switch(WordId){
-		case 1:
+		case Const.lWordID.zToa:
 			index = rbPlanAntitone.getId();
 			break;
-		case 2:
+		case Const.lWordID.outOforder:
 			index = rbPlanDisOrder.getId();
 			break;
-		case 3:
+		case Const.lWordID.def:
 			index = rbPlanDefault.getId();
 			break;
 		}
@@ -164,11 +164,11 @@ public class LearnPlan extends BaseDlgBuilder {
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			if (checkedId == rbPlanDefault.getId()) {
 				// If the user never changes the selection and no plan was loaded, WordId stays 0.
-				WordId = 3;
+				WordId = Const.lWordID.def;
 			} else if (checkedId == rbPlanAntitone.getId()) {
-				WordId = 1;
+				WordId = Const.lWordID.zToa;
 			} else if (checkedId == rbPlanDisOrder.getId()) {
-				WordId = 2;
+				WordId = Const.lWordID.outOforder;
 			}
 		}
 	}; 
@@ -180,10 +180,10 @@ public class LearnPlan extends BaseDlgBuilder {
 		try {
 			// An empty string, or a number outside 5 to 99, shows a range message. Text that is
 			// not a number fails silently with no toast.
-			if (s.length() == 0 || Integer.parseInt(s) < 5
-					|| Integer.parseInt(s) > 99) {
+			if (s.length() == 0 || Integer.parseInt(s) < Const.MIN_GROUP_WORDS
+					|| Integer.parseInt(s) > Const.MAX_GROUP_WORDS) {
 				s = String.format(mContext.getString(R.string.dayword_error),
-						5, 99);
+						Const.MIN_GROUP_WORDS, Const.MAX_GROUP_WORDS);
 				PubFun.ShowToast(mContext, s);
 				z = false;
 			}

@@ -76,13 +76,13 @@ public class SetupPlan extends BaseDlgBuilder {
 			// Any order code other than 1, 2 or 3 falls back to the default button.
 			int index = rbPlanDefault.getId();
 			switch(wordId) {
-			case 1:
+			case Const.lWordID.zToa:
 				index = rbPlanAntitone.getId();
 				break;
-			case 2:
+			case Const.lWordID.outOforder:
 				index = rbPlanDisOrder.getId();
 				break;
-			case 3:
+			case Const.lWordID.def:
 				index = rbPlanDefault.getId();
 				break;
 			default:
@@ -100,10 +100,10 @@ public class SetupPlan extends BaseDlgBuilder {
 		String input = etPlanWords.getText().toString().trim();
 		try {
 			if(input.length() == 0 
-					|| Integer.parseInt(input) < 5
-					|| Integer.parseInt(input) > 99){
+					|| Integer.parseInt(input) < Const.MIN_GROUP_WORDS
+					|| Integer.parseInt(input) > Const.MAX_GROUP_WORDS){
 				String error = String.format(mContext.getString(R.string.dayword_error), 
-						Integer.valueOf(5), Integer.valueOf(99));
+						Const.MIN_GROUP_WORDS, Const.MAX_GROUP_WORDS);
 				PubFun.ShowToast(mContext, error);
 				return false;
 			}
@@ -141,11 +141,11 @@ public class SetupPlan extends BaseDlgBuilder {
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			// Maps buttons to order codes: default 3, reverse 1, random 2, the inverse of setView.
 			if(checkedId == rbPlanDefault.getId())
-					wordId = 3;
+					wordId = Const.lWordID.def;
 			else if(checkedId == rbPlanAntitone.getId())
-					wordId = 1;
+					wordId = Const.lWordID.zToa;
 			else if(checkedId == rbPlanDisOrder.getId())
-					wordId = 2;
+					wordId = Const.lWordID.outOforder;
 		}
 
 	};
