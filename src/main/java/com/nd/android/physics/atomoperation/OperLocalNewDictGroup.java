@@ -18,11 +18,11 @@ public class OperLocalNewDictGroup {
 		StringBuffer  sb = new StringBuffer();
 		
 		// 本地词表ID从9999开始分配
-		if(obj.lDictID < 9999)
+		if(obj.lDictID < Const.local_dict_id)
 		{
 			obj.lDictID =  OperBaseClass.GetMaxId("local_new_dict_group", "lDictID");
-			if(obj.lDictID < 9999)
-				obj.lDictID = 9999;
+			if(obj.lDictID < Const.local_dict_id)
+				obj.lDictID = Const.local_dict_id;
 		}
 		
 		

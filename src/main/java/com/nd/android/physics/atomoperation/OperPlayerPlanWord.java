@@ -208,7 +208,7 @@ public class OperPlayerPlanWord
 	{
 		StringBuffer sb = new StringBuffer();
 		sb.append("update ").append("PLAYER_PLAN_WORDS").append(" ");
-		sb.append("set ").append("lState").append(" = ").append(1);
+		sb.append("set ").append("lState").append(" = ").append(Const.lState.unremember);
 		sb.append(", ");
 		sb.append("bSyn").append(" = ").append(0);
 		sb.append(", ");
@@ -216,7 +216,7 @@ public class OperPlayerPlanWord
 		sb.append("where ");
 		sb.append("lPlanID = ").append(lPlanId);
 		sb.append(" and ");
-		sb.append("lState").append("=").append(2);
+		sb.append("lState").append("=").append(Const.lState.remember);
 		
 		int ireturn = SqliteHelper.ExecSQL(sb.toString());
 		return ireturn; 		

@@ -237,7 +237,7 @@ public class DataSynchronize {
 				// Dictionaries with an id of 9999 or more get no word table setup here; below
 				// that, an existing dictionary gets its memos set and a missing one gets its word
 				// list fetched.
-				if( lDictID < 9999){
+				if( lDictID < Const.local_dict_id){
 					DictGroup dictgroup = OperDictGroup.GetDictGroup(lDictID);
 					if( dictgroup != null && dictgroup.isExists())
 						ireturn = MainPro._SetPlayerWordMemo(dictgroup.sTableName,srvplan);
@@ -308,9 +308,9 @@ public class DataSynchronize {
 			// A memo with a positive rank sets the plan word state to 2; any other rank sets it to
 			// 1.
 			if( memo.lRank > 0)
-				ireturn = OperPlayerPlanWord.SetPlanWordState(sword, 2);
+				ireturn = OperPlayerPlanWord.SetPlanWordState(sword, Const.lState.remember);
 			else
-				ireturn = OperPlayerPlanWord.SetPlanWordState(sword, 1);
+				ireturn = OperPlayerPlanWord.SetPlanWordState(sword, Const.lState.unremember);
 		}
 		return ireturn;
 	}

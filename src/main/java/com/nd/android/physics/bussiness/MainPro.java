@@ -515,7 +515,7 @@ public class MainPro {
 				sb.append(" FROM dict_group d ORDER BY d.lGrade ");
 				// In the template %1$d is 1 (the deleted flag) and %2$d is 2 (learned state).
 				// lRememberCnt counts words in state 2 whose bDel is not 1.
-				String sqlcmd = String.format(sb.toString(), 1, 2);
+				String sqlcmd = String.format(sb.toString(), Const.DelState.del, Const.lState.remember);
 
 				CppSqliteCursor cur = SqliteHelper.QuerySql(sqlcmd);
 				if (cur != null) {
@@ -554,7 +554,7 @@ public class MainPro {
 		sb.append("(SELECT count(wWord) FROM player_plan_words WHERE lDictID=d.lDictID ");
 		sb.append(" AND lState = %2$d and bDel != %1$d) as lRememberCnt ");
 		sb.append(" FROM dict_group d where lDictID = " + lDictID);
-		String sqlcmd = String.format(sb.toString(), 1, 2);
+		String sqlcmd = String.format(sb.toString(), Const.DelState.del, Const.lState.remember);
 
 		CppSqliteCursor cur = SqliteHelper.QuerySql(sqlcmd);
 		if (cur != null) {
@@ -1087,7 +1087,7 @@ public class MainPro {
 	private static int _SetWordMemo(int lDictID, String sWord, int iRemember) {
 		int ireturn;
 
-		if (iRemember == -1) {
+		if (iRemember == Const.REMEMBER_STATE.UNKNOW) {
 			ireturn = 0;
 		} else {
 			int oldlRank = 0;
@@ -1097,19 +1097,19 @@ public class MainPro {
 					.GetPlayerWordMemo(sWord);
 			if (wordmemo != null) {
 				oldlRank = wordmemo.lRank;
-				if (oldlRank < 9 && iRemember == 0) {
+				if (oldlRank < Const.MAX_RANK && iRemember == Const.REMEMBER_STATE.UNREMEMBER) {
 					return 0;
 				}
 			} else {
 				bIsNew = true;
 
-				if (iRemember == 0) {
+				if (iRemember == Const.REMEMBER_STATE.UNREMEMBER) {
 					return 0;
 				}
 
 				wordmemo = new PlayerWordMemo();
 				wordmemo.sWord = sWord;
-				wordmemo.bDictID = 1;
+				wordmemo.bDictID = Const.WORD_MEMO_BDICT.Learn;
 			}
 
 			// 设置记单词等级
@@ -1117,7 +1117,7 @@ public class MainPro {
 
 			// dWrongNext is pushed 7 days ahead on every success. A miss leaves dNext and
 			// dWrongNext unchanged.
-			if (iRemember != 0) {
+			if (iRemember != Const.REMEMBER_STATE.UNREMEMBER) {
 				wordmemo.bPass = true;
 				wordmemo.dNext = _GetNextLearnDate(wordmemo.lRank);
 				wordmemo.dWrongNext = DateTimeFun.getFmtDate("yyyy-MM-dd",
@@ -1138,7 +1138,7 @@ public class MainPro {
 			}
 
 			if (ireturn == 0) {
-				if (oldlRank == 0 && iRemember != 0) {
+				if (oldlRank == 0 && iRemember != Const.REMEMBER_STATE.UNREMEMBER) {
 					ireturn = _doFirstLearn(lDictID, sWord);
 				}
 			}
@@ -1153,20 +1153,20 @@ public class MainPro {
 		case 1:
 		case 2:
 		case 3:
-			wordmemo.sMode = "a";
-			wordmemo.lHard = 1;
+			wordmemo.sMode = Const.LearnMode.cj;
+			wordmemo.lHard = Const.LearnHard.cj;
 			break;
 		case 4:
 		case 5:
 		case 6:
-			wordmemo.sMode = "b";
-			wordmemo.lHard = 2;
+			wordmemo.sMode = Const.LearnMode.sj;
+			wordmemo.lHard = Const.LearnHard.sj;
 			break;
 		case 7:
 		case 8:
 		case 9:
-			wordmemo.sMode = "c";
-			wordmemo.lHard = 3;
+			wordmemo.sMode = Const.LearnMode.lj;
+			wordmemo.lHard = Const.LearnHard.lj;
 			break;
 		}
 
@@ -1180,17 +1180,17 @@ public class MainPro {
 
 	// 设置单词等级
 	private static void _SetWordRank(PlayerWordMemo wordmemo, int iRemember) {
-		if (iRemember != 0) {
-			if (wordmemo.lRank < 9) {
+		if (iRemember != Const.REMEMBER_STATE.UNREMEMBER) {
+			if (wordmemo.lRank < Const.MAX_RANK) {
 				wordmemo.lPreRank = wordmemo.lRank;
-				if (iRemember == 2) {
-					wordmemo.lRank = 9;
+				if (iRemember == Const.REMEMBER_STATE.FULL_REMEMBER) {
+					wordmemo.lRank = Const.MAX_RANK;
 				} else {
 					wordmemo.lRank++;
 				}
 			}
 		} else {
-			if (wordmemo.lRank == 9) {
+			if (wordmemo.lRank == Const.MAX_RANK) {
 				wordmemo.lPreRank = wordmemo.lRank;
 				wordmemo.lRank = 6;
 			} else if (wordmemo.lRank > 0) {
@@ -1214,14 +1214,14 @@ public class MainPro {
 			for (String sWord : words.keySet()) {
 				int iRemember = words.get(sWord);
 				switch (iRemember) {
-				case 0:
+				case Const.REMEMBER_STATE.UNREMEMBER:
 					FlurryAgent.onEvent("[词汇][初记忆][没记住]");
 					break;
-				case 1:
+				case Const.REMEMBER_STATE.REMEMBER:
 					FlurryAgent.onEvent("[词汇][初记忆][记住了]");
 					ireturn = _RememberWord(lDictID, sWord, iRemember);
 					break;
-				case 2:
+				case Const.REMEMBER_STATE.FULL_REMEMBER:
 					FlurryAgent.onEvent("[词汇][初记忆][彻底记住]");
 					ireturn = _RememberWord(lDictID, sWord, iRemember);
 					break;
@@ -1248,7 +1248,7 @@ public class MainPro {
 	private static int _doFirstLearn(int lDictID, String sWord) {
 		int ireturn = OperPlayerPlanPara.SetPlanLear(lDictID);
 		if (ireturn == 0) {
-			ireturn = OperPlayerPlanWord.SetPlanWordState(sWord, 2); // 2.已学
+			ireturn = OperPlayerPlanWord.SetPlanWordState(sWord, Const.lState.remember); // 已学
 		}
 
 		return ireturn;
@@ -1266,19 +1266,19 @@ public class MainPro {
 				int iRemember = words.get(sWord);
 
 				switch (iRemember) {
-				case 0:
+				case Const.REMEMBER_STATE.UNREMEMBER:
 					FlurryAgent.onEvent("[词汇][复习][没记住]");
 					break;
-				case 1:
+				case Const.REMEMBER_STATE.REMEMBER:
 					FlurryAgent.onEvent("[词汇][复习][记住了]");
 					break;
-				case 2:
+				case Const.REMEMBER_STATE.FULL_REMEMBER:
 					FlurryAgent.onEvent("[词汇][复习][彻底记住]");
 					break;
 				}
 
 				// -1 is skipped. 0 is passed through, where it matters only for rank-9 words.
-				if (iRemember != -1) {
+				if (iRemember != Const.REMEMBER_STATE.UNKNOW) {
 					ireturn = _RememberWord(lDictID, sWord, iRemember);
 					if (ireturn != 0) {
 						break;
@@ -1350,12 +1350,12 @@ public class MainPro {
 	// 增加生词
 	public static int AddFavoriteWord(WordInfo word) {
 		// 添加local生词表
-		LocalWord localword = OperLocalWord.GetLocalWord(9999, word.sWord);
+		LocalWord localword = OperLocalWord.GetLocalWord(Const.local_dict_id, word.sWord);
 		int ireturn;
 		if (localword == null) {
 			localword = new LocalWord();
 
-			localword.lDictID = 9999; // 生词本id
+			localword.lDictID = Const.local_dict_id; // 生词本id
 			localword.sWord = word.sWord;
 			localword.sLangType = "ENG";
 			localword.sPron = word.sPron;
@@ -1366,7 +1366,7 @@ public class MainPro {
 
 			ireturn = OperLocalWord.InsertLocalWord(localword);
 		} else {
-			localword.lDictID = 9999; // 生词本id
+			localword.lDictID = Const.local_dict_id; // 生词本id
 			localword.sWord = word.sWord;
 			localword.sLangType = "ENG";
 			localword.sPron = word.sPron;
@@ -1380,13 +1380,13 @@ public class MainPro {
 
 		if (ireturn == 0) {
 			// 记录生词本信息
-			LocalNewDictGroup dict = OperLocalNewDictGroup.GetObj(9999);
+			LocalNewDictGroup dict = OperLocalNewDictGroup.GetObj(Const.local_dict_id);
 			if (dict != null) {
 				dict.bDel = false;
 				ireturn = OperLocalNewDictGroup.UpdateObj(dict);
 			} else {
 				dict = new LocalNewDictGroup();
-				dict.lDictID = 9999;
+				dict.lDictID = Const.local_dict_id;
 				dict.sDictName = PubFunction
 						.getResourcesString(R.string.local_dict_name);
 				dict.sLangType = "ENG";
@@ -1537,12 +1537,12 @@ public class MainPro {
 		comsql.append(" on (m.sWord = w.wWord and w.lDictID = " + lDictID
 				+ ") ");
 		comsql.append(" left join local_new_word l on (l.sWord=w.wWord and l.bDel != 1 ) ");
-		comsql.append(" where m.bDictID = ").append(1);
+		comsql.append(" where m.bDictID = ").append(Const.WORD_MEMO_BDICT.Learn);
 
 		int iCount = (int) (plan.lDayWord * 0.4);
 		StringBuffer sbErr = new StringBuffer();
 		sbErr.append(comsql.toString());
-		sbErr.append(" and m.lRank > 0 and m.lRank < ").append(9);
+		sbErr.append(" and m.lRank > 0 and m.lRank < ").append(Const.MAX_RANK);
 		sbErr.append(" and m.dWrongNext!=date('").append("3000-01-01")
 				.append("') ");
 		sbErr.append(" order by m.dWrongNext asc limit ").append(iCount);
@@ -1567,7 +1567,7 @@ public class MainPro {
 			StringBuffer sb = new StringBuffer();
 			sb.append(comsql.toString());
 
-			sb.append(" and m.lRank > 0 and m.lRank < ").append(9);
+			sb.append(" and m.lRank > 0 and m.lRank < ").append(Const.MAX_RANK);
 			if (errWordIDs.length() > 0) {
 				sb.append(" and w.lWordID not in(").append(errWordIDs.toString())
 						.append(") ");
@@ -1588,7 +1588,7 @@ public class MainPro {
 					if (irand == 1) {
 						sb.delete(0, sb.length());
 						sb.append(comsql.toString());
-						sb.append(" and m.lRank = ").append(9)
+						sb.append(" and m.lRank = ").append(Const.MAX_RANK)
 								.append(" order by m.dNext limit 1 ");
 
 						ArrayList<WordInfo> word9 = new ArrayList<WordInfo>();
@@ -1607,7 +1607,7 @@ public class MainPro {
 					// A short batch is topped up with rank-9 words up to the original count.
 					sb.delete(0, sb.length());
 					sb.append(comsql.toString());
-					sb.append(" and m.lRank = ").append(9)
+					sb.append(" and m.lRank = ").append(Const.MAX_RANK)
 							.append(" order by m.dNext limit ")
 							.append(iWords - iGetCnt);
 
@@ -1740,13 +1740,13 @@ public class MainPro {
 		int ireturn = 0;
 		SqliteHelper.beginTransaction();
 		try {
-			LocalWord localword = OperLocalWord.GetLocalWord(9999, sWord);
+			LocalWord localword = OperLocalWord.GetLocalWord(Const.local_dict_id, sWord);
 			if (localword != null && !localword.bDel) {
 				localword.bDel = true;
 
 				ireturn = OperLocalWord.UpdateLocalWord(localword);
 				if (ireturn == 0) {
-					ireturn = OperLocalNewDictGroup.UpdateWordCount(9999);
+					ireturn = OperLocalNewDictGroup.UpdateWordCount(Const.local_dict_id);
 				}
 			}
 		} finally {
@@ -1760,13 +1760,13 @@ public class MainPro {
 		int ireturn = 0;
 		SqliteHelper.beginTransaction();
 		try {
-			LocalWord localword = OperLocalWord.GetLocalWord(9999, sWord);
+			LocalWord localword = OperLocalWord.GetLocalWord(Const.local_dict_id, sWord);
 			if (localword != null && localword.bDel) {
 				localword.bDel = false;
 
 				ireturn = OperLocalWord.UpdateLocalWord(localword);
 				if (ireturn == 0) {
-					ireturn = OperLocalNewDictGroup.UpdateWordCount(9999);
+					ireturn = OperLocalNewDictGroup.UpdateWordCount(Const.local_dict_id);
 				}
 			}
 		} finally {
@@ -1938,7 +1938,7 @@ public class MainPro {
 		sb.append(" FROM dict_group d ");
 		sb.append(" where d.lDictID in (select lDictID from player_plan_para where bDel!=%1$d)");
 		sb.append("  ORDER BY d.lDictID ");
-		String sqlcmd = String.format(sb.toString(), 1, 2);
+		String sqlcmd = String.format(sb.toString(), Const.DelState.del, Const.lState.remember);
 
 		CppSqliteCursor cur = SqliteHelper.QuerySql(sqlcmd);
 		if (cur != null) {
@@ -2300,7 +2300,7 @@ public class MainPro {
 
 		sqlcmd.append("select count(wWord) as cnt from player_plan_words ");
 		sqlcmd.append(" where lDictID=").append(iDictID);
-		sqlcmd.append(" and lState = ").append(2);
+		sqlcmd.append(" and lState = ").append(Const.lState.remember);
 		CppSqliteCursor cur = SqliteHelper.QuerySql(sqlcmd.toString());
 		if (cur != null) {
 			try {
@@ -2322,7 +2322,7 @@ public class MainPro {
 
 		sqlcmd.append("select count(wWord) as cnt from player_plan_words ");
 		sqlcmd.append(" where lDictID=").append(iDictID);
-		sqlcmd.append(" and lState != ").append(2);
+		sqlcmd.append(" and lState != ").append(Const.lState.remember);
 		CppSqliteCursor cur = SqliteHelper.QuerySql(sqlcmd.toString());
 		if (cur != null) {
 			try {
