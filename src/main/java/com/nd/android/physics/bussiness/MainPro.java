@@ -177,8 +177,8 @@ public class MainPro {
 		String pass = PubFun
 				.RSAEncrypt(
 						password,
-						"B0A96CCD02F4F193B6401E0A53ACE0838C75B4A5171DEBAF8FACB1244065AA777F07C3CB598A5ACA334F1B41194DD9D7D1BAE377DBCE6C10AFC7342330BD03F9",
-						"10001");
+						Const.PubKey.MODULUS,
+						Const.PubKey.PUBEXP);
 
 		int ireturn = englishCom.UserLogin(url, userName, pass, receive);
 		if (ireturn == 0) {
@@ -233,8 +233,8 @@ public class MainPro {
 		String pass = PubFun
 				.RSAEncrypt(
 						password,
-						"B0A96CCD02F4F193B6401E0A53ACE0838C75B4A5171DEBAF8FACB1244065AA777F07C3CB598A5ACA334F1B41194DD9D7D1BAE377DBCE6C10AFC7342330BD03F9",
-						"10001");
+						Const.PubKey.MODULUS,
+						Const.PubKey.PUBEXP);
 
 		int ireturn = englishCom.UserLoginLbs(userName, pass, receive);
 		if (ireturn == 0) {
@@ -580,8 +580,8 @@ public class MainPro {
 		String pass = PubFun
 				.RSAEncrypt(
 						password,
-						"B0A96CCD02F4F193B6401E0A53ACE0838C75B4A5171DEBAF8FACB1244065AA777F07C3CB598A5ACA334F1B41194DD9D7D1BAE377DBCE6C10AFC7342330BD03F9",
-						"10001");
+						Const.PubKey.MODULUS,
+						Const.PubKey.PUBEXP);
 		StringBuffer receive = new StringBuffer();
 
 		int ireturn = englishCom
@@ -2259,7 +2259,7 @@ public class MainPro {
 								WordInfo word = words.get(i);
 								word.Options = new ArrayList<OptionInfo>();
 								// 每个单词取三个干扰选项
-								for (int k = 1; k < 4; k++) {
+								for (int k = 1; k < Const.OPTION_COUNT; k++) {
 									OptionInfo option = new OptionInfo();
 
 									option.sWord = cur.getString(wordIndex);
@@ -2274,7 +2274,7 @@ public class MainPro {
 								self.sWord = word.sWord;
 								self.sExplain = word.sShortExplain;
 
-								int index = rand.nextInt(4);
+								int index = rand.nextInt(Const.OPTION_COUNT);
 								word.Options.add(index, self);
 							}
 						}

@@ -115,8 +115,8 @@ public class englishCom {
 		}
         String pass = PubFun.RSAEncrypt(
         		GlobalVar.userinfo.USER_PASS,
-                "B0A96CCD02F4F193B6401E0A53ACE0838C75B4A5171DEBAF8FACB1244065AA777F07C3CB598A5ACA334F1B41194DD9D7D1BAE377DBCE6C10AFC7342330BD03F9",
-             "10001");
+                Const.PubKey.MODULUS,
+             Const.PubKey.PUBEXP);
 		
 		int ireturn = UserLogin(GlobalVar.userinfo.USER_NAME,pass,receive);
 		if(ireturn == 0){
@@ -144,8 +144,8 @@ public class englishCom {
 			joter.put("siteid", Integer.toString(1));
 			
     		JSONObject extinfo = new JSONObject();
-    		extinfo.put("contype", Integer.toString(5));
-    		extinfo.put("version", 2);
+    		extinfo.put("contype", Integer.toString(Const.ConType));
+    		extinfo.put("version", Const.SERVER_VER);
     		extinfo.put("info", "");
     		extinfo.put("encypttype", "1");
     		extinfo.put("acti", "1");

@@ -2,6 +2,7 @@ package com.nd.android.physics.view.course;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -91,7 +92,7 @@ public class Course extends BaseDlgActivity {
 		
 		lvCourse = (ListView) findViewById(R.id.lvCourse);
 		// A transparent selector keeps rows from showing the default highlight when pressed.
-		lvCourse.setSelector(new ColorDrawable(0));
+		lvCourse.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		
 		btnBack = (Button) findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(onBack);
@@ -179,9 +180,7 @@ public class Course extends BaseDlgActivity {
 				}
 				return addDownTask;
 			}else{
-				// The 3 shown in the toast is a fixed number and is not read from the helper's
-				// limit.
-				PubFun.ShowToast(this, String.format(getString(R.string.download_count_morethan_max),3));
+				PubFun.ShowToast(this, String.format(getString(R.string.download_count_morethan_max),Const.MAX_DOWNLOAD_COUNT));
 			}
 		}
 		return R.string.error;

@@ -1,6 +1,7 @@
 package com.nd.android.physics.view.favorites;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
@@ -126,7 +127,7 @@ implements GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListene
 		btnBack.setOnClickListener(onBack);
 		tvUserFavorites.setText(getString(R.string.favorites));
 		// A transparent selector removes the list's highlight when an item is pressed.
-		lvFavorites.setSelector(new ColorDrawable(0));
+		lvFavorites.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		btnNoWords.setOnClickListener(onBack);
 		
 		// 手势
@@ -222,9 +223,9 @@ implements GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListene
 		// A fling counts only if the finger travels more than 120 px sideways and the horizontal
 		// speed passes 100 px/s. Right-to-left means next and left-to-right means previous. Any
 		// other fling returns false, so the event is left unconsumed.
-		if (e1.getX() > e2.getX() + 120 && Math.abs(velocityX) > 100) {
+		if (e1.getX() > e2.getX() + Const.SWIPE_MIN_DISTANCE_X && Math.abs(velocityX) > Const.SWIPE_THRESHOLD_VELOCITY) {
 			toNext();
-		} else if (e1.getX() < e2.getX() - 120 && Math.abs(velocityX) > 100) {
+		} else if (e1.getX() < e2.getX() - Const.SWIPE_MIN_DISTANCE_X && Math.abs(velocityX) > Const.SWIPE_THRESHOLD_VELOCITY) {
 			toPreview();
 		}else{
 			return false;

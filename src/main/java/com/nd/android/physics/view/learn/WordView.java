@@ -180,18 +180,18 @@ public class WordView extends BaseWordView {
 		// remembered. -1 hides it. Any other value leaves the icon as it was.
 		switch (rememberState)
 		{
-		case -1:	//初始化为无效值，使之符合图标显示规则
+		case Const.REMEMBER_STATE.UNKNOW:	//初始化为无效值，使之符合图标显示规则
 			ivRememberFront.setVisibility(View.GONE);
 			break;
-		case 0:
+		case Const.REMEMBER_STATE.UNREMEMBER:
 			ivRememberFront.setBackgroundResource(R.drawable.watermark_unremember);
 			ivRememberFront.setVisibility(View.VISIBLE);
 			break;
-		case 1:
+		case Const.REMEMBER_STATE.REMEMBER:
 			ivRememberFront.setBackgroundResource(R.drawable.watermark_remember);
 			ivRememberFront.setVisibility(View.VISIBLE);
 			break;
-		case 2:
+		case Const.REMEMBER_STATE.FULL_REMEMBER:
 			ivRememberFront.setBackgroundResource(R.drawable.watermark_fullremember);
 			ivRememberFront.setVisibility(View.VISIBLE);
 			break;

@@ -151,7 +151,7 @@ public class MoreMain extends BaseDlgActivity {
 		ContentResolver cr = mContext.getContentResolver();
 		String AUTHORITY;
 		// Before API level 8 the launcher settings provider uses a different authority.
-		if (Build.VERSION.SDK_INT < 8)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO)
 			AUTHORITY = "com.android.launcher.settings";
 		else
 			AUTHORITY = "com.android.launcher2.settings";
