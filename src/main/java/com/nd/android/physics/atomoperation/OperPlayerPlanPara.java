@@ -19,7 +19,7 @@ public class OperPlayerPlanPara
 		StringBuffer  sb = new StringBuffer(); 
 
 		obj.lID = OperBaseClass.GetMaxId("player_plan_para", "lID");
-		obj.bSyn = (obj.Oper_Source == Const.OPER_SOURCE.USER_OPER ? false:true);
+		obj.bSyn = (obj.Oper_Source != Const.OPER_SOURCE.USER_OPER);
 		
 		sb.append("insert into player_plan_para(");     
 		sb.append("lID         ,");
@@ -77,7 +77,7 @@ public class OperPlayerPlanPara
 	{
 		StringBuffer  sb = new StringBuffer(); 
 		
-		obj.bSyn = (obj.Oper_Source == Const.OPER_SOURCE.USER_OPER ? false:true);
+		obj.bSyn = (obj.Oper_Source != Const.OPER_SOURCE.USER_OPER);
 		
 		sb.append("update player_plan_para set ");
 		sb.append("lTotal      = " + obj.lTotal    + " ," );

@@ -16,7 +16,7 @@ public class OperPlayerPlanWord
 	 */
 	public static int InsertPlayerPlanWord(PlayerPlanWord obj)
 	{
-		obj.bSyn = (obj.Oper_Source == Const.OPER_SOURCE.USER_OPER ? false:true);
+		obj.bSyn = (obj.Oper_Source != Const.OPER_SOURCE.USER_OPER);
 
 		StringBuffer  sb = new StringBuffer(); 
 		sb.append("insert into player_plan_words(");     
@@ -57,7 +57,7 @@ public class OperPlayerPlanWord
 	 */
 	public static int UpdatePlayerPlanWord(PlayerPlanWord obj)
 	{
-		obj.bSyn = (obj.Oper_Source == Const.OPER_SOURCE.USER_OPER ? false:true);
+		obj.bSyn = (obj.Oper_Source != Const.OPER_SOURCE.USER_OPER);
 		StringBuffer  sb = new StringBuffer(); 
 		sb.append("update player_plan_words set ");
 		sb.append("lPlanID = " + obj.lPlanID  + " ,");

@@ -78,10 +78,10 @@ public class MainPro {
 				int iverCfg = _GetCfgDBVer();
 				// A missing version row reads as 1, so an upgrade runs only when a stored version
 				// below 1 exists. Afterwards the version is pinned to 1 so this block runs once.
-				if (iverCfg < 1) {
+				if (iverCfg < Const.CURR_CONFIG_DB_VER) {
 					UpGradeConfigDB upgrade = UpGradeConfigDB.GetInstance();
 					upgrade.UpGrade(iverCfg);
-					_SetCfgDBVer(1);
+					_SetCfgDBVer(Const.CURR_CONFIG_DB_VER);
 				}
 
 				GlobalVar.DesKey = PubFunction.getLocalDesKey();
@@ -351,10 +351,10 @@ public class MainPro {
 			// Business DB schema upgrade. It follows the same rule as the config DB: a missing row
 			// reads as 1, and a stored value below 1 upgrades once and pins the version to 1.
 			int iver = _GetDBVer();
-			if (iver < 1) {
+			if (iver < Const.CURR_DB_VER) {
 				UpGradeDB upgrade = UpGradeDB.GetInstance();
 				upgrade.UpGrade(iver);
-				_SetDBVer(1);
+				_SetDBVer(Const.CURR_DB_VER);
 			}
 
 			englishCom.SetAppUrl(user.APP_SERVER_URL);
