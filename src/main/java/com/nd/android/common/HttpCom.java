@@ -99,9 +99,9 @@ public class HttpCom {
 
 				// The body is the JSON text encoded as UTF-8. Content-Encoding is set to a charset
 				// name rather than a compression scheme, and the server receives it as given.
-				HttpEntity entity = new StringEntity(json.toString(), HTTP.UTF_8);
-				((StringEntity) entity).setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
-				((StringEntity) entity).setContentEncoding(new BasicHeader(HTTP.CONTENT_ENCODING, HTTP.UTF_8));
+				StringEntity entity = new StringEntity(json.toString(), HTTP.UTF_8);
+				entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
+				entity.setContentEncoding(new BasicHeader(HTTP.CONTENT_ENCODING, HTTP.UTF_8));
 	
 				httpPost.setEntity(entity);
 
@@ -167,9 +167,9 @@ public class HttpCom {
 
 			httpPost.addHeader(ACCEPT_ENCODEING, GZIP);
 
-			HttpEntity entity = new StringEntity(json.toString(), HTTP.UTF_8);
-			((StringEntity) entity).setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
-			((StringEntity) entity).setContentEncoding(new BasicHeader(HTTP.CONTENT_ENCODING, HTTP.UTF_8));
+			StringEntity entity = new StringEntity(json.toString(), HTTP.UTF_8);
+			entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
+			entity.setContentEncoding(new BasicHeader(HTTP.CONTENT_ENCODING, HTTP.UTF_8));
 
 			httpPost.setEntity(entity);
 	        
@@ -254,9 +254,9 @@ public class HttpCom {
 
 			httpPut.addHeader(ACCEPT_ENCODEING, GZIP);
 
-			HttpEntity entity = new StringEntity(json.toString(), HTTP.UTF_8);
-			((StringEntity) entity).setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
-			((StringEntity) entity).setContentEncoding(new BasicHeader(HTTP.CONTENT_ENCODING, HTTP.UTF_8));
+			StringEntity entity = new StringEntity(json.toString(), HTTP.UTF_8);
+			entity.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "application/json"));
+			entity.setContentEncoding(new BasicHeader(HTTP.CONTENT_ENCODING, HTTP.UTF_8));
 	
 			httpPut.setEntity(entity);
 	        

@@ -203,7 +203,7 @@ public class PubFun {
 		try {
 			byte[] byteData = strValue.getBytes("UTF-8");
 			for (intI = 0; intI < byteData.length; intI++) {
-				int intHex = (int) byteData[intI];
+				int intHex = byteData[intI];
 				if (intHex < 0)
 					intHex += (256);
 

@@ -40,7 +40,7 @@ public class StrFun {
 	    StringBuffer sb = new StringBuffer();  
 	    char[] chars = str.toCharArray();
 	    for (char _char : chars) {  
-	          if((int)_char>128){  
+	          if(_char>128){  
 	              sb.append("\\u");
 	              sb.append(String.format("%04x", (int) _char));  
 	          }else{  

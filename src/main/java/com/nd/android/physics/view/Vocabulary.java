@@ -74,8 +74,7 @@ public class Vocabulary extends BaseDlgActivity {
 	private View.OnClickListener onStartActivity=new View.OnClickListener()
 	{
 		public void onClick(View v) {
-			@SuppressWarnings("unchecked")
-			Class<?> cls = (Class<Object>)v.getTag();
+			Class<?> cls = (Class<?>) v.getTag();
 			Intent intent = new Intent(ctx,cls);
 			startActivity(intent);
 		}

@@ -111,7 +111,7 @@ public class BookAdapter extends BaseAdapter {
 		holder.tvBook.setText(d.sDictName);
 		// The row position goes on the button; the click listeners pass it to OnCourseOperator as
 		// idx.
-		holder.btnOper.setTag(Integer.valueOf(position));
+		holder.btnOper.setTag(position);
 
 		if (GlobalVar.CurrDictID == d.lDictID) {
 			holder.ivStudying.setVisibility(View.VISIBLE);

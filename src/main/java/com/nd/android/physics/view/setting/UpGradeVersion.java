@@ -45,7 +45,7 @@ public class UpGradeVersion extends BaseDlgBuilder {
 			HashMap<String, Object> data = new HashMap<String, Object>();
 			// Asks the listener to start the download from downUrl.
 			data.put("OPERATOR", Const.FROM_CONFIRM_OK);
-			data.put("downUrl", (String) mData.get("downUrl"));
+			data.put("downUrl", mData.get("downUrl"));
 			dismissThenDo(data);
 		}
 	};
