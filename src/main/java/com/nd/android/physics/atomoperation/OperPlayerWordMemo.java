@@ -176,12 +176,12 @@ public class OperPlayerWordMemo {
 	
 	public static int SetbSynOk(JSONArray words) throws JSONException{
 		final int ilen = words.length();
-		int i = 0;
+		int ireturn = 0;
 		if (ilen > 0) {
 			StringBuffer sbID = new StringBuffer();
 			JSONObject joObj = null;
-			for (int i1 = 0; i1 < ilen; i1++) {
-				joObj = words.getJSONObject(i1);
+			for (int i = 0; i < ilen; i++) {
+				joObj = words.getJSONObject(i);
 				long lid = joObj.getLong("lID");
 				if (sbID.length() == 0) {
 					sbID.append(lid);
@@ -194,10 +194,10 @@ public class OperPlayerWordMemo {
 			sqlcmd.append("update player_word_memo set bSyn=1 where bSyn=0 and lID in(");
 			sqlcmd.append(sbID.toString()).append(")");
 			
-			i = SqliteHelper.ExecSQL(sqlcmd.toString());
+			ireturn = SqliteHelper.ExecSQL(sqlcmd.toString());
 		}
 		
-		return i;
+		return ireturn;
 	}
 	
 	public static int SetDictIDByDictID(int lDictID){

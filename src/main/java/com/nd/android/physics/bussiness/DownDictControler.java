@@ -16,8 +16,8 @@ import java.io.File;
 
 /**
  * 下载一个课本：检查权限、下载文件、解密到课本目录并报告完成。
- * Messages to the current handler: 259 progress (arg1 total, arg2 so far), 257 finished (arg1 the
- * dictionary id), 258 stopped (obj this controller, arg1 the dictionary id).
+ * Messages to the current handler: MSG_SYNCH_PROGRESS (arg1 total, arg2 so far), MSG_SYNCH_FINISH
+ * (arg1 the dictionary id), MSG_SYNCH_INTERMIT (obj this controller, arg1 the dictionary id).
  */
 public class DownDictControler {
 	private final int mDictID;

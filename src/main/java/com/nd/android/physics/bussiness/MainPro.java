@@ -1671,7 +1671,7 @@ public class MainPro {
 		try {
 			fis = new FileInputStream(srcFile);
 			int size = fis.available();
-			byte[] a = new byte[size - 1];
+			byte[] encrypted = new byte[size - 1];
 
 			byte[] type = new byte[1];
 			fis.read(type, 0, 1);
@@ -1683,9 +1683,9 @@ public class MainPro {
 			// limited to the space left so offset cannot pass the buffer end.
 			while (offset < size - 1) {
 				if (size - 1 - offset >= 1024) {
-					byteread = fis.read(a, offset, 1024);
+					byteread = fis.read(encrypted, offset, 1024);
 				} else {
-					byteread = fis.read(a, offset, size - offset - 1);
+					byteread = fis.read(encrypted, offset, size - offset - 1);
 				}
 				if (byteread < 0) {
 					throw new IOException("unexpected end of " + srcFile);
@@ -1693,7 +1693,7 @@ public class MainPro {
 				offset += byteread;
 			}
 
-			byte[] buffer = XXTEA.decrypt(a, key.getBytes());
+			byte[] buffer = XXTEA.decrypt(encrypted, key.getBytes());
 			if (!destFile.exists()) {
 				destFile.createNewFile();
 			}

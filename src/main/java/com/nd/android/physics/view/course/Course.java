@@ -368,7 +368,7 @@ public class Course extends BaseDlgActivity {
 	 */
 	private AdapterView.OnItemClickListener onWordClick = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 			
 			Object item = mAdapter.getItem(position);
 			if (item instanceof DictGroup) {
@@ -401,10 +401,10 @@ public class Course extends BaseDlgActivity {
 		public int onDownload(int idx) {
 			FlurryAgent.onEvent("[词汇][课程计划][下载]");
 			
-			int i ;
+			int ireturn ;
 			//如果没有登录，需要执行登录，并且登录完成之后，立即执行下载
 			if(MainPro.IsLogin()){
-				i = doDownLoad(idx);
+				ireturn = doDownLoad(idx);
 			}else{
 				Intent intent = new Intent(Course.this, Login.class);
 				intent.putExtra("IDICTID", idx);
@@ -412,9 +412,9 @@ public class Course extends BaseDlgActivity {
 				startActivityForResult(intent,RequestCode.LOGIN_FOR_DOWNLOAD);
 				// An error is reported because the download only starts after a successful login
 				// returns through LOGIN_FOR_DOWNLOAD.
-				i = R.string.error;
+				ireturn = R.string.error;
 			}
-			return i;
+			return ireturn;
 		}
 
 		/**

@@ -174,7 +174,7 @@ public class LearnPlan extends BaseDlgBuilder {
 	}; 
 	
 	private boolean checkInput() {
-		boolean z = true;
+		boolean checked = true;
 		String s = etPlanWords.getText().toString();
 		s = s.trim();
 		try {
@@ -185,12 +185,12 @@ public class LearnPlan extends BaseDlgBuilder {
 				s = String.format(mContext.getString(R.string.dayword_error),
 						Const.MIN_GROUP_WORDS, Const.MAX_GROUP_WORDS);
 				PubFun.ShowToast(mContext, s);
-				z = false;
+				checked = false;
 			}
 		} catch (NumberFormatException e) {
-			z = false;
+			checked = false;
 		}
-		return z;
+		return checked;
 	}
 	
 	private class SetupProgress extends doWithProgress {

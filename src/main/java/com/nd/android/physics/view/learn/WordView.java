@@ -122,10 +122,10 @@ public class WordView extends BaseWordView {
 	private OnTouchListener onGestureTouch = new OnTouchListener() {
 
 		@Override
-		public boolean onTouch(View arg0, MotionEvent arg1) {
+		public boolean onTouch(View v, MotionEvent event) {
 			// The touch counts as consumed only when the gesture detector handles it, so clicks on
 			// the mask still reach onClear.
-			return mGestureDetector.onTouchEvent(arg1);
+			return mGestureDetector.onTouchEvent(event);
 		}
 	};
 
