@@ -238,13 +238,13 @@ public class OperPlayerPlanPara
 	{
 		StringBuffer sqlcmd = new StringBuffer();
 		sqlcmd.append("update PLAYER_PLAN_PARA set ");
-		sqlcmd.append("bDel").append(" = ").append(1);
+		sqlcmd.append("bDel").append(" = ").append(Const.DelState.del);
 		sqlcmd.append(", ");
 		sqlcmd.append("bSyn=0").append(" ");
 		sqlcmd.append("where ");
 		sqlcmd.append("lDictID").append(" != ").append(lDictID);
 		sqlcmd.append(" and ");
-		sqlcmd.append("bDel").append(" != ").append(1);
+		sqlcmd.append("bDel").append(" != ").append(Const.DelState.del);
 
 		int ireturn = SqliteHelper.ExecSQL(sqlcmd.toString());
 		return ireturn;

@@ -161,7 +161,7 @@ public class OperPlayerWordMemo {
 		sb.append("update player_word_memo set lState = 1");
 		sb.append(", bSyn = 0, lRank = 0, lPreRank = 0, dNext='',");
 		sb.append(" dMdDate=datetime('now','localtime') ");
-		sb.append("where bDictID = ").append(1).append(" and lRank > 0");
+		sb.append("where bDictID = ").append(Const.WORD_MEMO_BDICT.Learn).append(" and lRank > 0");
 		return SqliteHelper.ExecSQL(sb.toString());
 	}
 	
@@ -202,15 +202,15 @@ public class OperPlayerWordMemo {
 	
 	public static int SetDictIDByDictID(int lDictID){
 		StringBuffer sb = new StringBuffer();
-		sb.append("update PLAYER_WORD_MEMO set bDictID=").append(1).append(", bSyn = 0 ");
+		sb.append("update PLAYER_WORD_MEMO set bDictID=").append(Const.WORD_MEMO_BDICT.Learn).append(", bSyn = 0 ");
 		sb.append(" where sWord in (select wWord from PLAYER_PLAN_WORDS where lDictID=").append(lDictID).append(") ");
-		sb.append(" and bDictID !=").append(1);
+		sb.append(" and bDictID !=").append(Const.WORD_MEMO_BDICT.Learn);
 		int ireturn = SqliteHelper.ExecSQL(sb.toString());
 		if(ireturn == 0){
 			sb.delete(0, sb.length());
-			sb.append("update PLAYER_WORD_MEMO set bDictID=").append(0).append(", bSyn = 0 ");
+			sb.append("update PLAYER_WORD_MEMO set bDictID=").append(Const.WORD_MEMO_BDICT.UnLearn).append(", bSyn = 0 ");
 			sb.append(" where sWord not in (select wWord from PLAYER_PLAN_WORDS where lDictID="+lDictID+") ");
-			sb.append(" and bDictID != ").append(0);
+			sb.append(" and bDictID != ").append(Const.WORD_MEMO_BDICT.UnLearn);
 			ireturn = SqliteHelper.ExecSQL(sb.toString());
 		}
 		return ireturn;

@@ -1468,7 +1468,7 @@ public class MainPro {
 
 		StringBuffer sqlcmd = new StringBuffer();
 
-		sqlcmd.append("select lDictID from player_plan_para where bdel != ").append(1);
+		sqlcmd.append("select lDictID from player_plan_para where bdel != ").append(Const.DelState.del);
 		sqlcmd.append(" order by dLearnDate desc limit 1");
 
 		CppSqliteCursor cur = SqliteHelper.QuerySql(sqlcmd.toString());

@@ -1,5 +1,7 @@
 package com.nd.android.physics.entity;
 
+import com.nd.android.physics.common.Const;
+
 import java.io.Serializable;
 
 /**
@@ -32,8 +34,8 @@ public class UserInfo extends NDBaseClass implements Serializable  {
         this.USER_ID = "";
         this.USER_NAME = "";
         this.USER_PASS = "";
-        // Login type is kept as text; the default is "1".
-        this.LOGIN_TYPE = Integer.toString(1);
+        // Login type is kept as text.
+        this.LOGIN_TYPE = Integer.toString(Const.LoginType.nd);
         this.USER_NICK_NAME = "";
         this.APP_SERVER_URL = "";
     }
