@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Rules under the jobs: keyed course databases, encrypted course files, local tables, server
+ * Rules the screens rest on: keyed course databases, encrypted course files, local tables, server
  * replies, background work, and the shared text, date, file and touch helpers.
  */
 @RunWith(RobolectricTestRunner.class)
