@@ -78,13 +78,6 @@ public class Login extends BaseDlgActivity {
 				etPassword.requestFocus();
 				btnRegist.setVisibility(View.GONE);
 			}
-
-			if (getIntent().getStringExtra("USERNAME") != null) {
-				etUsername.setEnabled(false);
-				PubFun.SetEditTextEditable(etUsername, false);
-				etPassword.requestFocus();
-				btnRegist.setVisibility(View.GONE);
-			}
 		}
 	}
 	
