@@ -82,7 +82,7 @@ public class BuyMain extends BaseDlgActivity {
 		{
 			if(errMsg.length()>0)
 			{
-				PubFun.ShowToast(BuyMain.this.ctx, errMsg.toString());
+				PubFun.ShowToast(ctx, errMsg.toString());
 			}
 			else
 			{
@@ -92,30 +92,30 @@ public class BuyMain extends BaseDlgActivity {
 		@Override
 		public int doProcedure() {
 			// Returns GetFreeDict's result, which is always 0 here.
-			return BuyMain.this.GetFreeDict();
+			return GetFreeDict();
 		}
 		@Override
 		public void doSuccess() {
 			content.setVisibility(View.VISIBLE);
-			BuyMain.this.tvBalance.setText(R.string.free_dict);
-			BuyMain.this.tvBookName.setText(BuyMain.this.mDict.sDictName);
-			BuyMain.this.tvCopyright.setText(getString(R.string.copyright));
-			BuyMain.this.tvWordcount.setText(getString(R.string.wordcount)+Integer.toString((int)BuyMain.this.mDict.lWCount));
+			tvBalance.setText(R.string.free_dict);
+			tvBookName.setText(mDict.sDictName);
+			tvCopyright.setText(getString(R.string.copyright));
+			tvWordcount.setText(getString(R.string.wordcount)+Integer.toString(mDict.lWCount));
 			// Prices use two decimals; the free defaults show as 0.00.
-			BuyMain.this.tvOriginalPrice.setText(getString(R.string.original_price)+String.format("%.2f", BuyMain.this.mDictExt.dOriginalPrice));
-			BuyMain.this.tvPrice.setText(getString(R.string.price)+String.format("%.2f", BuyMain.this.mDictExt.dPrice));
-			BuyMain.this.tvIntroduce.setText(Html.fromHtml(BuyMain.this.mDictExt.desc));
+			tvOriginalPrice.setText(getString(R.string.original_price)+String.format("%.2f", mDictExt.dOriginalPrice));
+			tvPrice.setText(getString(R.string.price)+String.format("%.2f", mDictExt.dPrice));
+			tvIntroduce.setText(Html.fromHtml(mDictExt.desc));
 			// Not downloaded shows "download". Downloaded with an update shows "update". Otherwise
 			// the refresh row is hidden.
-			if(!BuyMain.this.mDict.bExist)
+			if(!mDict.bExist)
 			{
-				BuyMain.this.btnRefreshDict.setText(R.string.download);
-				BuyMain.this.btnRefreshDict.setOnClickListener(onDownload);
+				btnRefreshDict.setText(R.string.download);
+				btnRefreshDict.setOnClickListener(onDownload);
 			}
-			else if(BuyMain.this.mDict.bUpdate)
+			else if(mDict.bUpdate)
 			{
-				BuyMain.this.btnRefreshDict.setText(R.string.update);
-				BuyMain.this.btnRefreshDict.setOnClickListener(onDownload);
+				btnRefreshDict.setText(R.string.update);
+				btnRefreshDict.setOnClickListener(onDownload);
 			}
 			else
 			{
@@ -153,10 +153,10 @@ public class BuyMain extends BaseDlgActivity {
 		public void onClick(View v) {
 			// Returns the launching intent, which still holds "DICT", with DOWNLOAD=true so the
 			// caller can start the download.
-			Intent intent =BuyMain.this.getIntent();
+			Intent intent =getIntent();
 			intent.putExtra("DOWNLOAD", true);
-			BuyMain.this.setResult(RESULT_OK, intent);
-			BuyMain.this.finish();
+			setResult(RESULT_OK, intent);
+			finish();
 		}
 	};
 	
