@@ -414,7 +414,7 @@ public class PubFunction {
 
         //数组排列,将要加密的数据通过轮询加密数据拼接
         if (bstr.length > bkey.length) {
-            int t = (int) Math.ceil(bstr.length / bkey.length);
+            int t = bstr.length / bkey.length;
             String tmpstr = key;
             for (int i = 0; i < t; i++) {
                 tmpstr += key;
