@@ -1,5 +1,7 @@
 package com.nd.android.common;
 
+import com.nd.android.physics.common.Const;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
@@ -125,7 +127,7 @@ public class FileFun {
 			String oldtime = DateTimeFun.getFmtDate("yyyy-MM-dd HH:mm:ss", modifyDate);
     		// abs also catches future timestamps. A -9999 parse failure counts as old and leads to
     		// deletion.
-    		boolean TimeToDel = Math.abs( DateTimeFun.compare_date(localtime, oldtime) )>7;
+    		boolean TimeToDel = Math.abs( DateTimeFun.compare_date(localtime, oldtime) )>Const.OVER_TIME;
 			if(file.exists() && TimeToDel )
 				file.delete();
 	    }
